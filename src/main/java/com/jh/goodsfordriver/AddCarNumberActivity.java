@@ -38,7 +38,7 @@ public class AddCarNumberActivity extends FatherActivity {
 	public static final int TO_SELECT_PHOTO = 3;
 	ImageView carphoto;
 	LinearLayout ll_carphoto;
-	public String picPath = null;
+	public String picPath = "";
 	String userphone;
 	String driverName = "";
 

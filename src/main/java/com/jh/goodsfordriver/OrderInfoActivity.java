@@ -67,6 +67,7 @@ public class OrderInfoActivity extends Activity {
 		tvOrderStatus = (EditText) findViewById(R.id.tvOrderStatus);
 		tvGoodsName = (EditText) findViewById(R.id.tvGoodsName);
 		tvGoodsPhoto = (ImageView) findViewById(R.id.tvGoodsPhoto);
+		btSure = (Button) findViewById(R.id.btSure);
 		btCancel = (Button) findViewById(R.id.btCancel);
 		btDone = (Button) findViewById(R.id.btDone);
 	}

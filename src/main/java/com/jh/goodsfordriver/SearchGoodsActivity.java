@@ -242,7 +242,7 @@ public class SearchGoodsActivity extends Activity {
 		if (t >= 10) {
 			time = t + "";
 		} else {
-			time = t + "";
+			time = 0 + "" + t;
 		}
 		return time;
 

@@ -1,0 +1,28 @@
+package com.jh.httpAsync;
+
+import android.os.AsyncTask;
+
+import com.jh.goodsfordriver.FatherActivity;
+
+/**
+ * 后台上传图片 picPath 到 execute 传入的地址，上传过程报告给 activity
+ */
+public class UploadImageTask extends AsyncTask<String, Integer, Void> {
+	private FatherActivity fatherActivity;
+	private String picPath;
+
+	public UploadImageTask(FatherActivity context, String picPath) {
+		this.fatherActivity = context;
+		this.picPath = picPath;
+	}
+
+	@Override
+	protected Void doInBackground(String... params) {
+		try {
+			new UploadUtil(fatherActivity).uploadFile(picPath, params[0]);
+		} catch (Exception ee) {
+			ee.printStackTrace();
+		}
+		return null;
+	}
+}

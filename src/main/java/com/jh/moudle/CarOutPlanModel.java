@@ -1,0 +1,28 @@
+package com.jh.moudle;
+
+/**
+ * 车源计划
+ */
+public class CarOutPlanModel {
+	public int planid;// 车源计划号
+	public String userphone;
+	public String carnumber;// 车牌号
+	public String startplace;
+	public String endplace;
+	public int ismatch;
+	public String plandate;
+	public String goodscount;// 匹配的货源数
+
+	public CarOutPlanModel(int planid, String userphone, String carnumber,
+			String startplace, String endplace, int ismatch, String plandate,
+			String goodscount) {
+		this.planid = planid;
+		this.userphone = userphone;
+		this.carnumber = carnumber;
+		this.startplace = startplace;
+		this.endplace = endplace;
+		this.ismatch = ismatch;
+		this.plandate = plandate;
+		this.goodscount = goodscount;
+	}
+}

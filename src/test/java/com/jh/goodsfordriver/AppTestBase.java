@@ -1,0 +1,101 @@
+package com.jh.goodsfordriver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jh.stub.StubBackend;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+/** 每个测试一个新的替身后台（内存中），应用的 SERVER_URL 指向它；AsyncTask 同步执行。 */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected StubBackend backend;
+
+	@Before
+	public void startBackend() throws Exception {
+		backend = StubBackend.start(0);
+		LocationApplication.SERVER_URL = backend.url();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+	}
+
+	/** 直接请求替身后台，返回应答文本（扮演货主或准备数据）。 */
+	protected String call(String pathAndQuery) throws Exception {
+		try (InputStream in = new URL(backend.url() + pathAndQuery).openStream()) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			in.transferTo(out);
+			return out.toString("UTF-8");
+		}
+	}
+
+	/** 在后台注册一个用户，并像登录成功后那样写入本地偏好。 */
+	protected void loggedIn(String phone, String pwd) throws Exception {
+		call("UserDriverService.do?method=registerUser&userphone=" + phone + "&userPwd=" + pwd
+				+ "&validCode=1&channelid=null&devicetype=android");
+		LocationApplication.preferences.edit().putInt("num", 1).putString("userphone", phone)
+				.putString("username", "").putString("isvalid", "2").commit();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		idle();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static void type(Activity a, int id, String s) {
+		((TextView) a.findViewById(id)).setText(s);
+	}
+
+	protected static boolean shown(Activity a, int id) {
+		return a.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	protected static String message(AlertDialog d) {
+		return String.valueOf(shadowOf(d).getMessage());
+	}
+
+	protected static void ok(AlertDialog d) {
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	protected static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+}
