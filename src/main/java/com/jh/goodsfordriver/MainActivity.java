@@ -13,6 +13,8 @@ import com.baidu.android.pushservice.PushManager;
  * 主界面：找货、发车、订单、服务、我的 五个选项卡
  */
 public class MainActivity extends TabActivity {
+	/** 登录界面的请求码 */
+	private static final int REQUEST_LOGIN = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,8 +49,23 @@ public class MainActivity extends TabActivity {
 
 		// 未登录先登录，已登录未认证先认证
 		if (LocationApplication.preferences.getInt("num", 0) != 1) {
-			startActivity(new Intent(this, LoginActivity.class));
-		} else if (!"2".equals(LocationApplication.preferences.getString("isvalid", ""))) {
+			startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_LOGIN);
+		} else {
+			validUser();
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 登录界面关闭后：已登录未认证先认证
+		if (requestCode == REQUEST_LOGIN && LocationApplication.preferences.getInt("num", 0) == 1) {
+			validUser();
+		}
+	}
+
+	private void validUser() {
+		if (!"2".equals(LocationApplication.preferences.getString("isvalid", ""))) {
 			startActivity(new Intent(this, PersonValidActivity.class));
 		}
 	}
