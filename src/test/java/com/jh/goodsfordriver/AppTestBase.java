@@ -14,7 +14,9 @@ import com.jh.stub.StubBackend;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -55,6 +57,16 @@ public abstract class AppTestBase {
 				+ "&validCode=1&channelid=null&devicetype=android");
 		LocationApplication.preferences.edit().putInt("num", 1).putString("userphone", phone)
 				.putString("username", "").putString("isvalid", "2").commit();
+	}
+
+	/** 为 13800000001 添加车 car 和一条发车计划，返回计划号。 */
+	protected String carPlan(String car, String start, String end, Object date) throws Exception {
+		car = URLEncoder.encode(car, "gb2312");
+		call("CarManagerService.do?method=addCar&carnumber=" + car
+				+ "&carsort=x&carlength=9.6&carload=20&userphone=13800000001&carphoto=null&drivername=x");
+		return new JSONObject(call("CarOutPlanService.do?method=addCarOutPlan&userphone=13800000001&carnumber=" + car
+				+ "&startplace=" + URLEncoder.encode(start, "gb2312") + "&endplace=" + URLEncoder.encode(end, "gb2312")
+				+ "&plandate=" + date)).getString("caroutplanid");
 	}
 
 	protected static void idle() {

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import java.net.URLEncoder;
 import java.time.LocalDate;
 
 import org.junit.Test;
@@ -19,13 +18,6 @@ import org.robolectric.Robolectric;
 
 /** 当前发车计划：列表、确认后取消并刷新，历史页显示已取消的计划。 */
 public class CarPlanListTest extends AppTestBase {
-
-	private String plan(String start, String end, LocalDate date) throws Exception {
-		String r = call("CarOutPlanService.do?method=addCarOutPlan&userphone=13800000001&carnumber=A1&startplace="
-				+ URLEncoder.encode(start, "gb2312") + "&endplace=" + URLEncoder.encode(end, "gb2312")
-				+ "&plandate=" + date);
-		return r.replaceAll(".*\"caroutplanid\":\"(\\d+)\".*", "$1");
-	}
 
 	private static <T extends CurrCarListActivity> T tab(TabHost host, String tag, Class<T> cls) {
 		Intent i = shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent();
@@ -47,11 +39,10 @@ public class CarPlanListTest extends AppTestBase {
 	@Test
 	public void listCancelAndHistory() throws Exception {
 		loggedIn("13800000001", "abc");
-		call("CarManagerService.do?method=addCar&carnumber=A1&carsort=a&carlength=b&carload=c&userphone=13800000001&carphoto=&drivername=");
 		LocalDate today = LocalDate.now(), tomorrow = today.plusDays(1);
-		String first = plan("北京", "上海", today);
+		String first = carPlan("A1", "北京", "上海", today);
 		call("CarOutPlanService.do?method=autoMatchGoodsByCarPlan&caroutplanid=" + first + "&limit=0");
-		plan("天津", "河北", tomorrow);
+		carPlan("A1", "天津", "河北", tomorrow);
 
 		TabHost host = Robolectric.buildActivity(HistoryCarActivity.class).setup().get().getTabHost();
 		CurrCarListActivity curr = tab(host, "0", CurrCarListActivity.class);

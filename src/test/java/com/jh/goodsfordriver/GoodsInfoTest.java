@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
-import java.net.URLEncoder;
 import java.time.LocalDate;
 import java.util.List;
 
@@ -54,15 +53,6 @@ public class GoodsInfoTest extends AppTestBase {
 		return (List<String[]>) f.get(backend);
 	}
 
-	private String carPlan(String start, String end) throws Exception {
-		String car = URLEncoder.encode("京A12345", "gb2312");
-		call("CarManagerService.do?method=addCar&carnumber=" + car + "&carsort=x&carlength=9.6&carload=20&userphone=13800000001&carphoto=null&drivername=x");
-		String r = call("CarOutPlanService.do?method=addCarOutPlan&userphone=13800000001&carnumber=" + car
-				+ "&startplace=" + URLEncoder.encode(start, "gb2312") + "&endplace=" + URLEncoder.encode(end, "gb2312")
-				+ "&plandate=" + TODAY);
-		return new JSONObject(r).getString("caroutplanid");
-	}
-
 	@Test
 	public void rowOpensDetailsWithItsFields() throws Exception {
 		GoodsInfoActivity a = details(0);
@@ -101,7 +91,7 @@ public class GoodsInfoTest extends AppTestBase {
 
 	@Test
 	public void offerCarPlanToGoodsFromRow() throws Exception {
-		String plan = carPlan("北京", "上海");
+		String plan = carPlan("京A12345", "北京", "上海", TODAY);
 		row(0).findViewById(R.id.tvYU).performClick();
 		assertEquals("您确定要向" + TODAY + "日的发货计划推送车辆吗?", message(dialog()));
 		ok(dialog());
@@ -139,7 +129,7 @@ public class GoodsInfoTest extends AppTestBase {
 		idle();
 		assertFalse(shown(none, R.id.lay_carNumberList));
 
-		carPlan("北京", "广州");
+		carPlan("京A12345", "北京", "广州", TODAY);
 		sent.putExtra("planid", "999");
 		SelectCarPushToGoodsActivity s = Robolectric.buildActivity(SelectCarPushToGoodsActivity.class, sent).setup().get();
 		idle();

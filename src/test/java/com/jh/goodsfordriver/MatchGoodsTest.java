@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.net.URLEncoder;
 import java.time.LocalDate;
 
 import org.junit.Test;
@@ -18,10 +17,6 @@ import org.robolectric.Robolectric;
 
 /** 计划的匹配货源：抢货（1/1）、等待货主确认（1/2、2/1）、选择已确认的货源（2/2）生成订单。 */
 public class MatchGoodsTest extends AppTestBase {
-
-	private static String id(String json, String key) {
-		return json.replaceAll(".*\"" + key + "\":\"(\\d+)\".*", "$1");
-	}
 
 	private static View row(GetMatchGoodsActivity a, int i) {
 		ListView lv = a.Lvallmatchcars;
@@ -47,10 +42,7 @@ public class MatchGoodsTest extends AppTestBase {
 	@Test
 	public void grabWaitAndChoose() throws Exception {
 		loggedIn("13800000001", "abc");
-		call("CarManagerService.do?method=addCar&carnumber=A1&carsort=a&carlength=b&carload=c&userphone=13800000001&carphoto=&drivername=");
-		String plan = id(call("CarOutPlanService.do?method=addCarOutPlan&userphone=13800000001&carnumber=A1&startplace="
-				+ URLEncoder.encode("北京", "gb2312") + "&endplace=" + URLEncoder.encode("上海", "gb2312")
-				+ "&plandate=" + LocalDate.now()), "caroutplanid");
+		String plan = carPlan("A1", "北京", "上海", LocalDate.now());
 		call("CarOutPlanService.do?method=autoMatchGoodsByCarPlan&caroutplanid=" + plan + "&limit=0");
 		call("CarOutPlanService.do?method=pushMessage&goodsplanid=2&caroutplanid=" + plan);
 		call("CarOutPlanService.do?method=pushMessage&goodsplanid=3&caroutplanid=" + plan);

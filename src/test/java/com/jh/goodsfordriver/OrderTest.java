@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.net.URLEncoder;
 import java.time.LocalDate;
 
 import org.json.JSONObject;
@@ -23,11 +22,7 @@ public class OrderTest extends AppTestBase {
 	private static final String PHONE = "13800000001";
 
 	private int order(String end) throws Exception {
-		call("CarManagerService.do?method=addCar&carnumber=A12345&carsort=x&carlength=x&carload=x&userphone=" + PHONE
-				+ "&carphoto=null&drivername=x");
-		String plan = new JSONObject(call("CarOutPlanService.do?method=addCarOutPlan&userphone=" + PHONE
-				+ "&carnumber=A12345&startplace=" + URLEncoder.encode("北京", "gb2312") + "&endplace="
-				+ URLEncoder.encode(end, "gb2312") + "&plandate=" + LocalDate.now())).getString("caroutplanid");
+		String plan = carPlan("A12345", "北京", end, LocalDate.now());
 		call("CarOutPlanService.do?method=autoMatchGoodsByCarPlan&caroutplanid=" + plan + "&limit=0");
 		String match = new JSONObject(call("CarOutPlanService.do?method=getAllMatchGoodsByCarPlanid&carplanid=" + plan
 				+ "&limit=0")).getJSONArray("goodsplans").getJSONObject(0).getString("matchid");

@@ -12,7 +12,6 @@ import android.content.Intent;
 import com.baidu.android.pushservice.PushManager;
 import com.baidu.android.pushservice.PushMessageReceiver;
 
-import java.net.URLEncoder;
 import java.time.LocalDate;
 
 import org.json.JSONObject;
@@ -30,11 +29,7 @@ public class PushTest extends AppTestBase {
 	@Before
 	public void carPlan() throws Exception {
 		loggedIn("13800000001", "abc");
-		String car = URLEncoder.encode("京A12345", "gb2312");
-		call("CarManagerService.do?method=addCar&carnumber=" + car + "&carsort=x&carlength=9.6&carload=20&userphone=13800000001&carphoto=null&drivername=x");
-		String r = call("CarOutPlanService.do?method=addCarOutPlan&userphone=13800000001&carnumber=" + car + "&startplace="
-				+ URLEncoder.encode("北京", "gb2312") + "&endplace=" + URLEncoder.encode("上海", "gb2312") + "&plandate=" + TODAY);
-		plan = new JSONObject(r).getString("caroutplanid");
+		plan = carPlan("京A12345", "北京", "上海", TODAY);
 	}
 
 	private String content(int goods) {
