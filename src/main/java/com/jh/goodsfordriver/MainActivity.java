@@ -21,6 +21,34 @@ public class MainActivity extends TabActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
+
+		// 启动推送服务（0：以api key方式绑定）
+		PushManager.startWork(getApplicationContext(), 0, getString(R.string.api_key));
+
+		// 未登录先登录（登录后再建选项卡，找货界面创建时读取司机信息），已登录未认证先认证
+		if (LocationApplication.preferences.getInt("num", 0) != 1) {
+			startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_LOGIN);
+		} else {
+			initTabs();
+			validUser();
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 登录界面关闭后：已登录则建选项卡、未认证先认证；未登录则退出
+		if (requestCode == REQUEST_LOGIN) {
+			if (LocationApplication.preferences.getInt("num", 0) == 1) {
+				initTabs();
+				validUser();
+			} else {
+				finish();
+			}
+		}
+	}
+
+	private void initTabs() {
 		TabHost tabHost = getTabHost();
 		// 找货
 		Intent i = new Intent(this, SearchGoodsActivity.class);
@@ -43,25 +71,6 @@ public class MainActivity extends TabActivity {
 		spec = tabHost.newTabSpec("4").setIndicator("我的").setContent(i);
 		tabHost.addTab(spec);
 		tabHost.setCurrentTab(0);
-
-		// 启动推送服务（0：以api key方式绑定）
-		PushManager.startWork(getApplicationContext(), 0, getString(R.string.api_key));
-
-		// 未登录先登录，已登录未认证先认证
-		if (LocationApplication.preferences.getInt("num", 0) != 1) {
-			startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_LOGIN);
-		} else {
-			validUser();
-		}
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		// 登录界面关闭后：已登录未认证先认证
-		if (requestCode == REQUEST_LOGIN && LocationApplication.preferences.getInt("num", 0) == 1) {
-			validUser();
-		}
 	}
 
 	private void validUser() {

@@ -92,6 +92,7 @@ public class GoodsInfoTest extends AppTestBase {
 	@Test
 	public void offerCarPlanToGoodsFromRow() throws Exception {
 		String plan = carPlan("京A12345", "北京", "上海", TODAY);
+		call("CarOutPlanService.do?method=autoMatchGoodsByCarPlan&caroutplanid=" + plan + "&limit=0");
 		row(0).findViewById(R.id.tvYU).performClick();
 		assertEquals("您确定要向" + TODAY + "日的发货计划推送车辆吗?", message(dialog()));
 		ok(dialog());
@@ -114,6 +115,13 @@ public class GoodsInfoTest extends AppTestBase {
 		assertEquals(1, m.getInt("planid"));
 		assertEquals("2", m.getString("flag"));
 		assertEquals("1", m.getString("action"));
+		call("GoodsOutPlanService.do?method=confirmMatch&matchid=" + m.getString("matchid"));
+		GetMatchGoodsActivity g = Robolectric.buildActivity(GetMatchGoodsActivity.class,
+				new Intent().putExtra("carplanid", Integer.parseInt(plan))).setup().get();
+		idle();
+		View r = g.Lvallmatchcars.getAdapter().getView(0, null, g.Lvallmatchcars);
+		assertEquals("货主已确认,请选择！", ((TextView) r.findViewById(R.id.tvmsg)).getText().toString());
+		assertEquals("选他", ((TextView) r.findViewById(R.id.tvYU)).getText().toString());
 	}
 
 	@Test

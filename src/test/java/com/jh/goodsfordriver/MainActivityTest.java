@@ -11,12 +11,14 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.GridView;
 
+import java.net.URLEncoder;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTabHost;
 
-/** 启动：主界面五个选项卡、未登录去登录、未认证去认证；服务选项卡与登录界面的客服电话。 */
+/** 启动：未登录先登录，登录后才有五个选项卡，未认证去认证；服务选项卡与登录界面的客服电话。 */
 public class MainActivityTest extends AppTestBase {
 
 	private MainActivity launch() {
@@ -34,20 +36,42 @@ public class MainActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void launchShowsFiveTabsAndOpensLoginWhenLoggedOut() {
+	public void loggedOutOpensLoginThenShowsFiveTabsAndPersonValid() throws Exception {
+		call("UserDriverService.do?method=registerUser&userphone=13800000001&userPwd=abc&validCode=1&channelid=null&devicetype=android");
+		call("UserDriverService.do?method=setUserName&userphone=13800000001&username=" + URLEncoder.encode("张师傅", "gb2312"));
 		MainActivity a = launch();
+		assertNull(shadowOf(a.getTabHost()).getSpecByTag("0"));
+		Intent i = next(a);
+		assertEquals(LoginActivity.class.getName(), i.getComponent().getClassName());
+		assertNotNull(LocationApplication.preferences.getString("channelid", null));
+		LoginActivity l = Robolectric.buildActivity(LoginActivity.class, i).setup().get();
+		type(l, R.id.userEditText, "13800000001");
+		type(l, R.id.userEditText1, "abc");
+		click(l, R.id.btLogin);
+		assertTrue(l.isFinishing());
+		shadowOf(a).receiveResult(i, Activity.RESULT_CANCELED, null);
+
 		String[] labels = { "找货", "发车", "订单", "服务", "我的" };
 		Class<?>[] screens = { SearchGoodsActivity.class, HistoryCarActivity.class, MyOrderActivity.class,
 				ServiseActivity.class, MyAppMangerActivity.class };
 		ShadowTabHost tabs = shadowOf(a.getTabHost());
-		for (int i = 0; i < 5; i++) {
-			assertEquals(labels[i], shadowOf(tabs.getSpecByTag(String.valueOf(i))).getIndicatorLabel());
-			assertEquals(screens[i].getName(), tab(a, i).getComponent().getClassName());
+		for (int t = 0; t < 5; t++) {
+			assertEquals(labels[t], shadowOf(tabs.getSpecByTag(String.valueOf(t))).getIndicatorLabel());
+			assertEquals(screens[t].getName(), tab(a, t).getComponent().getClassName());
 		}
 		assertNull(tabs.getSpecByTag("5"));
 		assertEquals(0, a.getTabHost().getCurrentTab());
-		assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
-		assertNotNull(LocationApplication.preferences.getString("channelid", null));
+		SearchGoodsActivity s = Robolectric.buildActivity(SearchGoodsActivity.class, tab(a, 0)).setup().get();
+		assertEquals("13800000001", s.driverphone);
+		assertEquals("张师傅", s.drivername);
+		assertEquals(PersonValidActivity.class.getName(), next(a).getComponent().getClassName());
+	}
+
+	@Test
+	public void leavingLoginWithoutLoggingInFinishes() {
+		MainActivity a = launch();
+		shadowOf(a).receiveResult(next(a), Activity.RESULT_CANCELED, null);
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
@@ -57,20 +81,6 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals(PersonValidActivity.class.getName(), next(launch()).getComponent().getClassName());
 		LocationApplication.preferences.edit().putString("isvalid", "2").commit();
 		assertNull(next(launch()));
-	}
-
-	@Test
-	public void loginOfUnverifiedUserThenOpensPersonValid() throws Exception {
-		call("UserDriverService.do?method=registerUser&userphone=13800000001&userPwd=abc&validCode=1&channelid=null&devicetype=android");
-		MainActivity a = launch();
-		Intent i = next(a);
-		LoginActivity l = Robolectric.buildActivity(LoginActivity.class, i).setup().get();
-		type(l, R.id.userEditText, "13800000001");
-		type(l, R.id.userEditText1, "abc");
-		click(l, R.id.btLogin);
-		assertTrue(l.isFinishing());
-		shadowOf(a).receiveResult(i, Activity.RESULT_CANCELED, null);
-		assertEquals(PersonValidActivity.class.getName(), next(a).getComponent().getClassName());
 	}
 
 	@Test
