@@ -18,11 +18,8 @@ public class UploadImageTask extends AsyncTask<String, Integer, Void> {
 
 	@Override
 	protected Void doInBackground(String... params) {
-		try {
-			new UploadUtil(fatherActivity).uploadFile(picPath, params[0]);
-		} catch (Exception ee) {
-			ee.printStackTrace();
-		}
+		// 失败由 UploadUtil 以 onUploadDone(-1, ..) 报告
+		new UploadUtil(fatherActivity).uploadFile(picPath, params[0]);
 		return null;
 	}
 }

@@ -1,14 +1,13 @@
 package com.jh.moudle;
 
 /**
- * 订单
+ * 订单；司机电话不保存
  */
 public class CarOrderModel {
 	public int orderid;
 	public String startplace;
 	public String endplace;
 	public String plandate;
-	public String driveruserphone;
 	public String carnumber;
 	public String goodsname;
 	public String goodsphoto;
@@ -22,7 +21,6 @@ public class CarOrderModel {
 		this.startplace = startplace;
 		this.endplace = endplace;
 		this.plandate = plandate;
-		this.driveruserphone = driveruserphone;
 		this.carnumber = carnumber;
 		this.goodsname = goodsname;
 		this.goodsphoto = goodsphoto;

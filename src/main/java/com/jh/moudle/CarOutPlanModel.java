@@ -1,11 +1,10 @@
 package com.jh.moudle;
 
 /**
- * 车源计划
+ * 车源计划；用户电话不保存
  */
 public class CarOutPlanModel {
 	public int planid;// 车源计划号
-	public String userphone;
 	public String carnumber;// 车牌号
 	public String startplace;
 	public String endplace;
@@ -17,7 +16,6 @@ public class CarOutPlanModel {
 			String startplace, String endplace, int ismatch, String plandate,
 			String goodscount) {
 		this.planid = planid;
-		this.userphone = userphone;
 		this.carnumber = carnumber;
 		this.startplace = startplace;
 		this.endplace = endplace;

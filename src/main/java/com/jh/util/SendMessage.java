@@ -21,13 +21,11 @@ public class SendMessage {
 	private static final String COUNTRY = "86";
 
 	private Activity activity;
-	// 获取验证码按钮（倒计时由调用界面自己处理）
-	private Button btValid;
 	private Handler handler;
 
+	/** btValid：获取验证码按钮，倒计时由调用界面自己处理 */
 	public SendMessage(Activity activity, Button btValid, Handler handler) {
 		this.activity = activity;
-		this.btValid = btValid;
 		this.handler = handler;
 	}
 

@@ -51,10 +51,15 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** 在后台注册一个用户，并像登录成功后那样写入本地偏好。 */
-	protected void loggedIn(String phone, String pwd) throws Exception {
+	/** 在后台注册一个用户（未认证）。 */
+	protected void registered(String phone, String pwd) throws Exception {
 		call("UserDriverService.do?method=registerUser&userphone=" + phone + "&userPwd=" + pwd
 				+ "&validCode=1&channelid=null&devicetype=android");
+	}
+
+	/** 在后台注册一个用户，并像登录成功后那样写入本地偏好。 */
+	protected void loggedIn(String phone, String pwd) throws Exception {
+		registered(phone, pwd);
 		LocationApplication.preferences.edit().putInt("num", 1).putString("userphone", phone)
 				.putString("username", "").putString("isvalid", "2").commit();
 	}

@@ -26,7 +26,7 @@ public class LoginTest extends AppTestBase {
 
 	@Test
 	public void successStoresUserAndFinishes() throws Exception {
-		call("UserDriverService.do?method=registerUser&userphone=13800000001&userPwd=abc&validCode=1&channelid=null&devicetype=android");
+		registered("13800000001", "abc");
 		LoginActivity a = login("13800000001", "abc");
 		assertTrue(a.isFinishing());
 		assertEquals(1, LocationApplication.preferences.getInt("num", 0));
@@ -41,7 +41,7 @@ public class LoginTest extends AppTestBase {
 		assertEquals("请输入密码！", toast());
 		login("1380000", "abc");
 		assertEquals("请输入正确的手机号码！", toast());
-		call("UserDriverService.do?method=registerUser&userphone=13800000001&userPwd=abc&validCode=1&channelid=null&devicetype=android");
+		registered("13800000001", "abc");
 		LoginActivity a = login("13800000001", "wrong");
 		assertEquals("用户名或密码错误,请重新输入!", toast());
 		assertFalse(a.isFinishing());
@@ -54,7 +54,7 @@ public class LoginTest extends AppTestBase {
 		idle();
 		String channelid = com.jh.util.Utils.getChannelid();
 		assertTrue(channelid != null && channelid.length() > 0);
-		call("UserDriverService.do?method=registerUser&userphone=13800000001&userPwd=abc&validCode=1&channelid=null&devicetype=android");
+		registered("13800000001", "abc");
 		LoginActivity a = login("13800000001", "abc");
 		assertTrue(a.isFinishing());
 		assertTrue(call("UserDriverService.do?method=validUserLogin&UserPhone=13800000001&userPWD=abc&devicetype=android")

@@ -37,7 +37,7 @@ public class MainActivityTest extends AppTestBase {
 
 	@Test
 	public void loggedOutOpensLoginThenShowsFiveTabsAndPersonValid() throws Exception {
-		call("UserDriverService.do?method=registerUser&userphone=13800000001&userPwd=abc&validCode=1&channelid=null&devicetype=android");
+		registered("13800000001", "abc");
 		call("UserDriverService.do?method=setUserName&userphone=13800000001&username=" + URLEncoder.encode("张师傅", "gb2312"));
 		MainActivity a = launch();
 		assertNull(shadowOf(a.getTabHost()).getSpecByTag("0"));

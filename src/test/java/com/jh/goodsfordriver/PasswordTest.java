@@ -37,7 +37,7 @@ public class PasswordTest extends AppTestBase {
 
 	@Test
 	public void resetWithSmsCodeThenNewPasswordLogsIn() throws Exception {
-		call("UserDriverService.do?method=registerUser&userphone=13800000001&userPwd=abc&validCode=1&channelid=null&devicetype=android");
+		registered("13800000001", "abc");
 		ResetPasswordActivity a = reset("13800000001", "new1");
 		assertEquals("重置密码成功！", message(dialog()));
 		ok(dialog());

@@ -58,7 +58,7 @@ public class RegisterTest extends AppTestBase {
 
 	@Test
 	public void registeredPhoneIsRefused() throws Exception {
-		call("UserDriverService.do?method=registerUser&userphone=13800000001&userPwd=abc&validCode=1&channelid=null&devicetype=android");
+		registered("13800000001", "abc");
 		ResgisterActivity a = open();
 		type(a, R.id.dhEditText, "13800000001");
 		click(a, R.id.btValid);
