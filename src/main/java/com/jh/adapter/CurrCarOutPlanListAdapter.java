@@ -89,10 +89,12 @@ public class CurrCarOutPlanListAdapter extends BaseAdapter {
 		// goodscount is text. The exact string "0" means the plan has no matched goods.
 		viewholder.tvgoodscount.setText(list.get(position).goodscount);
 
-		// The visibility is set in both branches because a recycled row may have come from a plan
-		// with a different count.
+		// The visibility and listeners are set in both branches because a recycled row may have
+		// come from a plan with a different count.
 		if (list.get(position).goodscount.equals("0")) {
 			viewholder.btLook.setVisibility(View.GONE);
+			viewholder.tvgoodscount.setOnClickListener(null);
+			viewholder.tvmsg.setOnClickListener(null);
 		} else {
 			viewholder.btLook.setVisibility(View.VISIBLE);
 			// The count, the message and the Look button all open GetMatchGoodsActivity. Each

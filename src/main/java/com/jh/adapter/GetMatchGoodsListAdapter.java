@@ -147,7 +147,13 @@ public class GetMatchGoodsListAdapter extends BaseAdapter {
 		}
 
 		// flag and action together pick the row state. 1/1 offers grabbing, 1/2 and 2/1 wait for
-		// the owner, and 2/2 offers choosing. Only 1/1 and 2/2 attach action listeners.
+		// the owner, and 2/2 offers choosing. Only 1/1 and 2/2 attach action listeners, so a
+		// recycled row first drops the texts and listeners of the row it showed before.
+		viewholder.tvmsg.setText("");
+		viewholder.tvYU.setText("");
+		viewholder.tvmsg.setOnClickListener(null);
+		viewholder.tvYU.setOnClickListener(null);
+		viewholder.iamge.setOnClickListener(null);
 		if (list.get(position).flag.equals("1")) {
 			if (list.get(position).action.equals("1")) {
 				viewholder.tvmsg.setText("请在有效时间内抢货");

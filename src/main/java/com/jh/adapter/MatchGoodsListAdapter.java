@@ -194,12 +194,12 @@ public class MatchGoodsListAdapter extends BaseAdapter {
 					carMatchInfoActivity
 							.startActivity(new Intent(Intent.ACTION_CALL, Uri
 									.parse("tel:" + userphone)));
+					return;
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
 
-				// This runs whatever the try block did, so the dialer also opens with the same
-				// number, even after a direct call has started or addCallLog has thrown.
+				// Reached only when addCallLog has thrown: the dialer opens with the same number.
 				carMatchInfoActivity.startActivity(new Intent(
 						"android.intent.action.DIAL",
 						Uri.parse("tel:" + userphone)));

@@ -118,8 +118,8 @@ public class MyOrderListAdapter extends BaseAdapter {
 			}
 		});
 		// The checks run in order, and isdone==1 is last, so a finished order shows "已完成" whatever
-		// iscancel is. Any other combination sets no text, so the row keeps whatever its recycled
-		// view showed.
+		// iscancel is. Any other combination leaves the status empty.
+		viewholder.status.setText("");
 		if(list.get(position).iscancel==0&&list.get(position).isdone==0){
 			viewholder.status.setText("执行中");
 		}

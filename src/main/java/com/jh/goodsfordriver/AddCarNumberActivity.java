@@ -2,7 +2,6 @@ package com.jh.goodsfordriver;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -17,6 +16,7 @@ import android.widget.Toast;
 import com.jh.httpAsync.AddCarTask;
 import com.jh.util.CheckNetWork;
 import com.jh.util.ReaderPreferenceInfo;
+import com.jh.util.Utils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -165,7 +165,7 @@ public class AddCarNumberActivity extends FatherActivity {
 		if (resultCode==RESULT_OK&&requestCode == TO_SELECT_PHOTO) {
 
 			picPath = data.getStringExtra("photo_path");
-			Bitmap bm = BitmapFactory.decodeFile(picPath);
+			Bitmap bm = Utils.decodeFile(picPath, 800);
 			carphoto.setImageBitmap(bm);
 
 

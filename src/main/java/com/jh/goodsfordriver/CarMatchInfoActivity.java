@@ -179,17 +179,11 @@ public class CarMatchInfoActivity extends Activity {
 
 		public void onRefresh(){
 			
-			   // Type 1 (pull-down) resets the offset to 0 and closes the indicator after a
-			   // one-second sleep, without fetching. Type 2 advances the offset and fetches: after
-			   // three pull-ups, limit=150.
+			   // Type 1 (pull-down) resets the offset to 0 and reloads the first page. Type 2
+			   // advances the offset and fetches: after three pull-ups, limit=150.
 			   if(LvallmatchcarsPull.getRefreshType()==1){
 				limit =0;
-				 try {			 				
-                     Thread.sleep(1000); 
-                     LvallmatchcarsPull.onRefreshComplete();
-                } catch (InterruptedException e) { 
-                        e.printStackTrace(); 
-              }
+				antoMatchGoods(LvallmatchcarsPull.getRefreshType());
 		   }else if(LvallmatchcarsPull.getRefreshType() == 2){
 			   limit =limit+50;
 			

@@ -2,7 +2,6 @@ package com.jh.goodsfordriver;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -15,6 +14,7 @@ import com.jh.httpAsync.GetUserInfoTask;
 import com.jh.httpAsync.UploadImageTask;
 import com.jh.httpAsync.UploadUtil;
 import com.jh.util.ReaderPreferenceInfo;
+import com.jh.util.Utils;
 
 /**
  * Shows the stored phone and the server-side name and photo. The name is edited through
@@ -125,7 +125,7 @@ public class DriverMessageActivity extends FatherActivity implements UploadUtil.
 		// the file from picPath.
 		if (resultCode==RESULT_OK&&requestCode == TO_SELECT_PHOTO) {
 			picPath = data.getStringExtra("photo_path");
-			Bitmap bm = BitmapFactory.decodeFile(picPath);
+			Bitmap bm = Utils.decodeFile(picPath, 800);
 			tvuserphoto.setImageBitmap(bm);
 			String  base_url = server_url + "UserDriverService.do?method="
 					+ "setUserPhoto&userphone=" + userphone;

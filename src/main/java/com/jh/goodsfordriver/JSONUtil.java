@@ -55,6 +55,7 @@ public class JSONUtil extends AsyncTask<String, Integer, String> {
 			response = HttpResponseUtil.getResponse(key);
 		} catch (Exception ee) {
 			ee.printStackTrace();
+			response = "001";
 		}
 		return response;
 	}

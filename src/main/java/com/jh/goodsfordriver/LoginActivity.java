@@ -15,6 +15,8 @@ import android.widget.Toast;
 
 import com.jh.httpAsync.UserLoginTask;
 
+import java.net.URLEncoder;
+
 /*** 司机账户登录 */
 public class LoginActivity extends Activity {
 	/** 用户手机号txtview */
@@ -93,10 +95,10 @@ public class LoginActivity extends Activity {
 					Toast.LENGTH_LONG).show();
 		} else {
 			String method = "validUserLogin";
-			String base_url = server_url + "UserDriverService.do?method="
-					+ method + "&UserPhone=" + phone + "&userPWD=" + pwd
-					+ "&devicetype=android";
 			try {
+				String base_url = server_url + "UserDriverService.do?method="
+						+ method + "&UserPhone=" + phone + "&userPWD="
+						+ URLEncoder.encode(pwd, "gb2312") + "&devicetype=android";
 				// 直接调用后台进行登录
 				new UserLoginTask(this).execute(base_url);
 			} catch (Exception ee) {

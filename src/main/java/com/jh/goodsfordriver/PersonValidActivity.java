@@ -3,7 +3,6 @@ package com.jh.goodsfordriver;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -18,6 +17,7 @@ import com.jh.httpAsync.UploadImageTask;
 import com.jh.httpAsync.ValidUserInfoTask;
 import com.jh.util.CheckNetWork;
 import com.jh.util.ReaderPreferenceInfo;
+import com.jh.util.Utils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -102,7 +102,7 @@ public class PersonValidActivity extends FatherActivity {
 		if (resultCode == Activity.RESULT_OK
 				&& requestCode == TO_SELECT_PHOTO) {
 			picPath = data.getStringExtra("photo_path");
-			Bitmap bm = BitmapFactory.decodeFile(picPath);
+			Bitmap bm = Utils.decodeFile(picPath, 800);
 			tvindentiglicence.setImageBitmap(bm);
 			String base_url = server_url + "UserDriverService.do?method=setUserIdentityCard&userphone=" + userphone;
 			uploadImage(base_url);
@@ -110,7 +110,7 @@ public class PersonValidActivity extends FatherActivity {
 		if (resultCode == Activity.RESULT_OK
 				&& requestCode == TO_SELECT_PHOTO1) {
 			picPath = data.getStringExtra("photo_path");
-			Bitmap bm = BitmapFactory.decodeFile(picPath);
+			Bitmap bm = Utils.decodeFile(picPath, 800);
 			tvdrivinglicence.setImageBitmap(bm);
 			String base_url = server_url + "UserDriverService.do?method=setDriverLiscene&userphone=" + userphone;
 			uploadImage(base_url);

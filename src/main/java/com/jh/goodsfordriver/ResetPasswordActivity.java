@@ -16,6 +16,8 @@ import com.jh.httpAsync.ResetUserPwdTask;
 import com.jh.util.CheckNetWork;
 import com.jh.util.SendMessage;
 
+import java.net.URLEncoder;
+
 /**
  * 重置用户密码
  */
@@ -183,8 +185,9 @@ public class ResetPasswordActivity extends FatherActivity {
 						}
 						else
 						{
-							String base_url = server_url + "UserDriverService.do?method=resetUserPwd&userPhone=" + dhEditText.getText().toString() + "&userpwd=" + xmmEditText.getText().toString();   
 							try {
+								// 重置的是收到验证码的号码
+								String base_url = server_url + "UserDriverService.do?method=resetUserPwd&userPhone=" + phoneStr + "&userpwd=" + URLEncoder.encode(xmmEditText.getText().toString(), "gb2312");
 								ResetUserPwdTask executeTask = new ResetUserPwdTask(ResetPasswordActivity.this);
 								executeTask.execute(new String[] {base_url});
 								} catch (Exception ee) {

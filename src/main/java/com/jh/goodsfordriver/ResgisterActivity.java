@@ -200,7 +200,7 @@ public class ResgisterActivity extends FatherActivity {
 					return;
 				}else{
 					try {
-						String base_url = server_url +"UserDriverService.do?method=registerUser&userphone="+ URLEncoder.encode(dhEditText.getText().toString(), "gb2312")+ "&userPwd="+ URLEncoder.encode(xmmEditText.getText().toString(), "gb2312")+ "&validCode="+URLEncoder.encode(yzmEditText.getText().toString(), "gb2312")+"&channelid="+channelid+"&devicetype="+devicetype;
+						String base_url = server_url +"UserDriverService.do?method=registerUser&userphone="+ URLEncoder.encode(phoneStr, "gb2312")+ "&userPwd="+ URLEncoder.encode(xmmEditText.getText().toString(), "gb2312")+ "&validCode="+URLEncoder.encode(yzmEditText.getText().toString(), "gb2312")+"&channelid="+channelid+"&devicetype="+devicetype;
 						try {
 							new RegUserTask(ResgisterActivity.this).execute(base_url);
 						} catch (Exception e) {

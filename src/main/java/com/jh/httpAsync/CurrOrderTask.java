@@ -52,16 +52,16 @@ public class CurrOrderTask extends AsyncTask<String, Integer, String>{
 		    if(result.equals("001")){
 		    	Toast.makeText(newOrderActivity, "为找到记录!", Toast.LENGTH_LONG).show();
 		    	iniProgress();
+		    	newOrderActivity.LvFriendPull.onRefreshComplete();
 		    }else{
 		    	JSONObject mJsonObject = new JSONObject(result);
 				String resultData = mJsonObject.getString("resultCode");
-				// A "0" result does not return here; it goes on to the check below and, not being
-				// "2", into the orders branch.
+				// A "0" result only reports the failure and ends a pull; it reads no orders.
 				if(resultData.equals("0")){
 		    		Toast.makeText(newOrderActivity, "执行失败，请重新执行!", Toast.LENGTH_LONG).show();
 		    		iniProgress();
-		    	}
-		    	if(resultData.equals("2")){
+		    		newOrderActivity.LvFriendPull.onRefreshComplete();
+		    	}else if(resultData.equals("2")){
 		    		// "2" means no records: when loading more it only ends the refresh, otherwise
 		    		// it hides the list and shows the info panel.
 		    		if(pullState == 2){
@@ -71,6 +71,7 @@ public class CurrOrderTask extends AsyncTask<String, Integer, String>{
 		    			iniProgress();
 		    			newOrderActivity.ll_pullList.setVisibility(View.GONE);
 			    		newOrderActivity.ll_info.setVisibility(View.VISIBLE);
+			    		newOrderActivity.LvFriendPull.onRefreshComplete();
 		    		}
 		    	}else{
 		    		

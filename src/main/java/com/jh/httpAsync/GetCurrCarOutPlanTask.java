@@ -53,12 +53,13 @@ protected void onPostExecute(String result) {
 		if(result.equals("001")){
 			Toast.makeText(currCarListActivity, "查询失败，请重新执行!", Toast.LENGTH_LONG).show();
 			iniProgress();
+			currCarListActivity.LvFriendPull.onRefreshComplete();
 		}
 		else{
 			JSONObject mJsonObject=new JSONObject(result);
 			String resultData=mJsonObject.getString("resultCode");
-			// Codes "0" and "2" both mean no data. The list is emptied and ll_info is shown
-			// instead of the list.
+			// Codes "0" and "2" both mean no data. The list is emptied, ll_info is shown
+			// instead of the list and a pull ends.
 			if(resultData.equals("0")){
 							cleanlist();	
 							iniProgress();
@@ -123,7 +124,7 @@ private void cleanlist(){
 	int size=currCarListActivity.l.size();
 	currCarListActivity.l.removeAll(currCarListActivity.l);
 	currCarListActivity.creatListView();
-
+	currCarListActivity.LvFriendPull.onRefreshComplete();
 }
 private void iniProgress(){
 	currCarListActivity.ll_progress.setVisibility(View.GONE);

@@ -49,6 +49,7 @@ protected void onPostExecute(String result) {
 		if(result.equals("001")){
 			Toast.makeText(getMatchGoodsActivity, "查询失败，请重新执行!", Toast.LENGTH_LONG).show();
 			iniProgress();
+			getMatchGoodsActivity.LvallmatchcarsPull.onRefreshComplete();
 		}
 		else{
 			JSONObject mJsonObject=new JSONObject(result);
@@ -133,11 +134,12 @@ protected void onPostExecute(String result) {
 	} catch (Exception ee) {	ee.printStackTrace();	}
 }
 /**
- * Rebuilds only when there was something to remove. An already empty list leaves the view
- * untouched.
+ * Ends a pull, then rebuilds only when there was something to remove. An already empty list
+ * leaves the view untouched.
  */
 private void cleanlist(){
 	
+	getMatchGoodsActivity.LvallmatchcarsPull.onRefreshComplete();
 	int size=getMatchGoodsActivity.l.size();
 	if(size>0){
 	getMatchGoodsActivity.l.removeAll(getMatchGoodsActivity.l);

@@ -52,17 +52,18 @@ public  GetMatchGoodsTask(CarMatchInfoActivity content,int pull){
 protected void onPostExecute(String result) {
 	try {
 		// A network failure shows the no-goods text and a toast but no dialog, so the screen stays
-		// open.
+		// open, and ends a pull.
 		if(result.equals("001")){
 			iniProgress();
 			getMatchGoodsActivity.tvMsg.setText("暂时没有符合您要求的货源，请耐心等待,如有符合您要求的货源，系统将第一时间通知您。");
 			Toast.makeText(getMatchGoodsActivity, "系统自动匹配失败，请重新执行!", Toast.LENGTH_LONG).show();
+			getMatchGoodsActivity.LvallmatchcarsPull.onRefreshComplete();
 		}
 		else{
 			JSONObject mJsonObject=new JSONObject(result);
 			String resultData=mJsonObject.getString("resultCode");
 			// For "0" and "2", load-more only stops the pull animation. Other states show the
-			// no-goods text and a dialog that leaves this screen.
+			// no-goods text and a dialog that leaves this screen, and end a pull.
 			if(resultData.equals("0")){
 				if(pullState==2){
 					iniProgress();
@@ -74,6 +75,7 @@ protected void onPostExecute(String result) {
 					getMatchGoodsActivity.tvMsg.setText("暂时没有符合您要求的货源，请耐心等待,如有符合您要求的货源，系统将第一时间通知您。");
 					creatdialog();
 					iniProgress();
+					getMatchGoodsActivity.LvallmatchcarsPull.onRefreshComplete();
 				}
 					}				
 			else if(resultData.equals("2")){
@@ -86,15 +88,19 @@ protected void onPostExecute(String result) {
 				getMatchGoodsActivity.tvMsg.setText("暂时没有符合您要求的货源，请耐心等待,如有符合您要求的货源，系统将第一时间通知您。");
 				creatdialog();
 				iniProgress();
+				getMatchGoodsActivity.LvallmatchcarsPull.onRefreshComplete();
 				}
 				}
 			
 			else{
-				// No pull state clears l first, so every response is appended to the rows already
+				// A refresh empties l first. The first load and load-more append to the rows already
 				// held.
 				JSONArray ja=mJsonObject.getJSONArray("seargoods");//取出JSONArray
 				getMatchGoodsActivity.ll_pullList.setVisibility(View.VISIBLE);
 				iniProgress();
+				if(pullState==1){
+					getMatchGoodsActivity.l.removeAll(getMatchGoodsActivity.l);
+				}
 				for(int i=0;i<ja.length();i++){
 					JSONObject temp  = (JSONObject)ja.get(i);
 					// Keys differ from GetMatchGoodsListTask: goodsplanid, supplyphone,

@@ -58,6 +58,7 @@ public class HistoryOrderTask extends AsyncTask<String, Integer, String>{
 			if(result.equals("001")){
 				Toast.makeText(oldOrderActivity, "为找到记录!", 1).show();  
 				iniProgress();
+				oldOrderActivity.LvFriendPull.onRefreshComplete();
 				return;
 			}
 			JSONObject mJsonObject = new JSONObject(result);
@@ -66,6 +67,8 @@ public class HistoryOrderTask extends AsyncTask<String, Integer, String>{
 			if(resultData.equals("0")){
 				Toast.makeText(oldOrderActivity, "执行失败，请重新执行!", 1).show();  
 				iniProgress();
+				oldOrderActivity.LvFriendPull.onRefreshComplete();
+				return;
 			}
 			
 			// resultCode "2" means nothing was found. A pull-up only closes the refresh header and
@@ -79,6 +82,7 @@ public class HistoryOrderTask extends AsyncTask<String, Integer, String>{
 					iniProgress();
 					oldOrderActivity.ll_pullList.setVisibility(android.view.View.GONE);
 			    	oldOrderActivity.ll_info.setVisibility(android.view.View.VISIBLE);
+			    	oldOrderActivity.LvFriendPull.onRefreshComplete();
 				}
 				return;
 			}

@@ -47,7 +47,7 @@ public class RegUserTask extends AsyncTask<String, Integer, String>{
 				return;
 			}
 			JSONObject mJsonObject = new JSONObject(result);
-			resultData = mJsonObject.getString("done");
+			resultData = mJsonObject.optString("done");
 		
 			// Success means the "done" field equals "ok". Any other value, including a missing
 			// resultCode-style reply, shows the failure dialog.

@@ -53,6 +53,7 @@ public class SearchGoodsPlanTask extends AsyncTask<String, Integer, String>{
 			if(result.equals("001")){
 				Toast.makeText(searchGoodsActivity, "查询失败，请重新执行!", 1).show();  
 				iniProgress();
+				searchGoodsActivity.mDetailImgList.onRefreshComplete();
 				return;
 			}
 			JSONObject mJsonObject = new JSONObject(result);
@@ -63,6 +64,7 @@ public class SearchGoodsPlanTask extends AsyncTask<String, Integer, String>{
 				//清空原先记录
 				cleanlist();
 				iniProgress();
+				return;
 			}
 			
 			// resultCode "2" means nothing was found. A pull-up keeps the rows loaded so far and
@@ -137,13 +139,14 @@ public class SearchGoodsPlanTask extends AsyncTask<String, Integer, String>{
 	}
 	
 	/**
-	 * Hides the list, shows the info panel, clears the rows and rebuilds the list view.
+	 * Hides the list, shows the info panel, clears the rows, rebuilds the list view and ends a pull.
 	 */
 	private void cleanlist() {
 		searchGoodsActivity.ll_pullList.setVisibility(android.view.View.GONE);
     	searchGoodsActivity.ll_info.setVisibility(android.view.View.VISIBLE);
     	searchGoodsActivity.l.removeAll(searchGoodsActivity.l);
     	searchGoodsActivity.creatListView();
+    	searchGoodsActivity.mDetailImgList.onRefreshComplete();
 	}
 
 	//关闭进度浮层

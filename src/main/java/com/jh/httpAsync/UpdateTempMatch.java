@@ -44,9 +44,9 @@ public class UpdateTempMatch extends AsyncTask<String, Integer, String>{
 	protected void onPostExecute(String result) {
 		
 		try {
-			// A network failure always uses the grab-goods message, even when isflag is not "1".
+			// A network failure uses the grab-goods or the deal message, as isflag says.
 			if (result.equals("001"))
-				creatdialog("抢货失败，请检查网络是否连接！","0");
+				creatdialog(isflag.equals("1") ? "抢货失败，请检查网络是否连接！" : "成交失败，请检查网络是否连接！","0");
 			else
 			{
 				JSONObject mJsonObject = new JSONObject(result);

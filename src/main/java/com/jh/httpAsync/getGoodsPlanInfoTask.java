@@ -63,7 +63,7 @@ public class getGoodsPlanInfoTask extends AsyncTask<String, Integer, String> {
 				if (resultData.equals("0")) {
 					Toast.makeText(goodsPushToCarActivity,
 							"获取发货计划详情失败!", Toast.LENGTH_LONG).show();
-				}if (resultData.equals("2")) {
+				} else if (resultData.equals("2")) {
 					Toast.makeText(goodsPushToCarActivity,
 							"获取发货计划详情失败!", Toast.LENGTH_LONG).show();
 				} else {

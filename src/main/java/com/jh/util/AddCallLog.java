@@ -8,13 +8,13 @@ import java.net.URLEncoder;
 
 public class AddCallLog {
 	/**
-	 * Only the name encoding throws, before any request starts.
+	 * Only the encoding throws, before any request starts.
 	 */
 	public static void addCallLog(String callingphone,String callingname,String calledphone,String calledname) throws UnsupportedEncodingException
 	{
-		// Names are percent-encoded as GB2312 bytes; phone numbers go into the query unencoded.
+		// Phone numbers and names are percent-encoded as GB2312 bytes.
 		String base_url = LocationApplication.SERVER_URL
-				+ "LogManagerService.do?method=addCallingLog&callingphone="+callingphone+"&callingname="+URLEncoder.encode(callingname,"gb2312")+"&calledphone="+calledphone+"&calledname="+URLEncoder.encode(calledname,"gb2312");
+				+ "LogManagerService.do?method=addCallingLog&callingphone="+URLEncoder.encode(callingphone,"gb2312")+"&callingname="+URLEncoder.encode(callingname,"gb2312")+"&calledphone="+URLEncoder.encode(calledphone,"gb2312")+"&calledname="+URLEncoder.encode(calledname,"gb2312");
 				
 				try
 				{

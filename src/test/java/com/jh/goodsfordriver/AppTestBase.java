@@ -6,10 +6,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.jh.stub.StubBackend;
+import com.jh.three.widget.PullToRefreshBase;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -110,6 +113,21 @@ public abstract class AppTestBase {
 	protected static void ok(AlertDialog d) {
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
+	}
+
+	/** 在列表上拖动 dy 后松手：向下为下拉刷新，向上为上拉加载更多。 */
+	protected static void pull(PullToRefreshBase<?> v, int dy) {
+		long t = SystemClock.uptimeMillis();
+		float y = 300;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, y + dy, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, y + dy, 0));
+		idle();
+	}
+
+	/** 下拉或上拉的“正在刷新/加载”提示还显示着。 */
+	protected static boolean refreshing(PullToRefreshBase<?> v) {
+		return v.getChildAt(0).getVisibility() == View.VISIBLE || v.getChildAt(2).getVisibility() == View.VISIBLE;
 	}
 
 	protected static Intent next(Activity a) {

@@ -1,6 +1,7 @@
 package com.jh.goodsfordriver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,5 +78,25 @@ public class CarPlanListTest extends AppTestBase {
 		ok(dialog());
 		assertEquals(0, curr.l.size());
 		assertTrue(shown(curr, R.id.ll_info));
+	}
+
+	@Test
+	public void pullDownEndsWhenNoPlanIsLeftOrTheNetworkFails() throws Exception {
+		loggedIn("13800000001", "abc");
+		String plan = carPlan("A1", "北京", "上海", LocalDate.now());
+		CurrCarListActivity curr = Robolectric.buildActivity(CurrCarListActivity.class).setup().get();
+		idle();
+		call("CarOutPlanService.do?method=cancelCarOutPlan&planid=" + plan);
+		pull(curr.LvFriendPull, 400);
+		assertTrue(shown(curr, R.id.ll_info));
+		assertFalse(refreshing(curr.LvFriendPull));
+
+		carPlan("A1", "北京", "上海", LocalDate.now());
+		curr = Robolectric.buildActivity(CurrCarListActivity.class).setup().get();
+		idle();
+		backend.stop();
+		pull(curr.LvFriendPull, 400);
+		assertEquals("查询失败，请重新执行!", toast());
+		assertFalse(refreshing(curr.LvFriendPull));
 	}
 }

@@ -9,6 +9,8 @@ import android.content.Intent;
 
 import com.baidu.android.pushservice.PushManager;
 
+import java.net.URLEncoder;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,8 +28,8 @@ public class LoginTest extends AppTestBase {
 
 	@Test
 	public void successStoresUserAndFinishes() throws Exception {
-		registered("13800000001", "abc");
-		LoginActivity a = login("13800000001", "abc");
+		registered("13800000001", URLEncoder.encode("a&b c", "gb2312"));
+		LoginActivity a = login("13800000001", "a&b c");
 		assertTrue(a.isFinishing());
 		assertEquals(1, LocationApplication.preferences.getInt("num", 0));
 		assertEquals("13800000001", LocationApplication.preferences.getString("userphone", null));

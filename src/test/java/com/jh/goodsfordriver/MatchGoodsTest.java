@@ -2,6 +2,7 @@ package com.jh.goodsfordriver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -64,6 +65,11 @@ public class MatchGoodsTest extends AppTestBase {
 		assertRow(row(a, 0), "请在有效时间内抢货", "抢货");
 		assertRow(row(a, 1), "货主确认中...", "等待确认");
 		assertRow(row(a, 2), "货主已确认,请选择！", "选他");
+		View recycled = row(a, 0);
+		a.Lvallmatchcars.getAdapter().getView(1, recycled, a.Lvallmatchcars);
+		recycled.findViewById(R.id.tvYU).performClick();
+		recycled.findViewById(R.id.tvmsg).performClick();
+		assertNull(dialog());
 
 		row(a, 0).findViewById(R.id.tvYU).performClick();
 		AlertDialog d = dialog();
@@ -89,5 +95,14 @@ public class MatchGoodsTest extends AppTestBase {
 		row(a, 2).findViewById(R.id.tvYU).performClick();
 		ok(dialog());
 		assertEquals("成交失败，请检查网络是否连接！", message(dialog()));
+
+		a = open(look);
+		recycled = row(a, 1);
+		a.Lvallmatchcars.getAdapter().getView(2, recycled, a.Lvallmatchcars);
+		assertRow(recycled, "", "");
+		backend.stop();
+		pull(a.LvallmatchcarsPull, 400);
+		assertEquals("查询失败，请重新执行!", toast());
+		assertFalse(refreshing(a.LvallmatchcarsPull));
 	}
 }

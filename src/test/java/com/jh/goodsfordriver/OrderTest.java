@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jh.three.widget.PullToRefreshListView;
+
 import java.time.LocalDate;
 
 import org.json.JSONObject;
@@ -104,9 +106,16 @@ public class OrderTest extends AppTestBase {
 		assertEquals("已完成", text(o, R.id.tvOrderStatus));
 		assertButtonsHidden(o);
 
-		n = tab(m, "0", NewOrderActivity.class);
-		assertTrue(shown(n, R.id.ll_info));
-		assertFalse(shown(n, R.id.ll_pullList));
+		NewOrderActivity now = tab(m, "0", NewOrderActivity.class);
+		assertTrue(shown(now, R.id.ll_info));
+		assertFalse(shown(now, R.id.ll_pullList));
+
+		backend.stop();
+		for (PullToRefreshListView list : new PullToRefreshListView[] { n.LvFriendPull, h.LvFriendPull }) {
+			pull(list, 400);
+			assertEquals("为找到记录!", toast());
+			assertFalse(refreshing(list));
+		}
 	}
 
 	@Test

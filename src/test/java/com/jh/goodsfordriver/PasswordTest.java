@@ -9,6 +9,8 @@ import android.content.Intent;
 
 import com.jh.util.CloseActivityClass;
 
+import java.net.URLEncoder;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -21,6 +23,11 @@ public class PasswordTest extends AppTestBase {
 	}
 
 	private ResetPasswordActivity reset(String phone, String pwd) {
+		return reset(phone, phone, pwd);
+	}
+
+	/** 给 phone 发验证码，提交前号码栏改成 typed。 */
+	private ResetPasswordActivity reset(String phone, String typed, String pwd) {
 		LoginActivity l = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(l, R.id.tsTextView);
 		Intent i = next(l);
@@ -29,6 +36,7 @@ public class PasswordTest extends AppTestBase {
 		type(a, R.id.dhEditText, phone);
 		click(a, R.id.btValid);
 		assertEquals("验证码已经发送", toast());
+		type(a, R.id.dhEditText, typed);
 		type(a, R.id.yzmEditText1, RegisterTest.smsCode(phone));
 		type(a, R.id.xmmEditText, pwd);
 		click(a, R.id.btSave);
@@ -44,6 +52,16 @@ public class PasswordTest extends AppTestBase {
 		assertTrue(a.isFinishing());
 		assertTrue(logsIn("13800000001", "new1"));
 		assertFalse(logsIn("13800000001", "abc"));
+	}
+
+	@Test
+	public void resetGoesToTheVerifiedPhoneWithThePasswordAsTyped() throws Exception {
+		registered("13800000001", "abc");
+		registered("13800000002", "xyz");
+		reset("13800000001", "13800000002", "n&w 1");
+		assertEquals("重置密码成功！", message(dialog()));
+		assertTrue(logsIn("13800000002", "xyz"));
+		assertTrue(logsIn("13800000001", URLEncoder.encode("n&w 1", "gb2312")));
 	}
 
 	@Test

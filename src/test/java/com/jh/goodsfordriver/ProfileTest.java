@@ -9,17 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Base64;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -101,6 +105,14 @@ public class ProfileTest extends AppTestBase {
 		ImageView iv = (ImageView) d.findViewById(R.id.tvuserphoto);
 		assertTrue(iv.getDrawable() instanceof BitmapDrawable);
 		assertEquals(2, ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth());
+
+		File big = new File(d.getFilesDir(), "camera.png");
+		ImageIO.write(new BufferedImage(4000, 3000, BufferedImage.TYPE_INT_RGB), "png", big);
+		click(d, R.id.ll_userphoto);
+		shadowOf(d).receiveResult(next(d), Activity.RESULT_OK, new Intent().putExtra("photo_path", big.getPath()));
+		idle();
+		Bitmap shown = ((BitmapDrawable) iv.getDrawable()).getBitmap();
+		assertTrue(shown.getWidth() + "x" + shown.getHeight(), shown.getWidth() <= 1000 && shown.getHeight() <= 1000);
 	}
 
 	@Test

@@ -57,6 +57,19 @@ public class RegisterTest extends AppTestBase {
 	}
 
 	@Test
+	public void registersThePhoneTheCodeWasSentTo() throws Exception {
+		ResgisterActivity a = open();
+		type(a, R.id.dhEditText, "13800000002");
+		type(a, R.id.xmmEditText, "pwd2");
+		click(a, R.id.btValid);
+		type(a, R.id.yzmEditText, smsCode("13800000002"));
+		type(a, R.id.dhEditText, "13800000003");
+		click(a, R.id.btSave);
+		assertTrue(call("UserDriverService.do?method=validPhone&phoneNumber=13800000002").contains("true"));
+		assertTrue(call("UserDriverService.do?method=validPhone&phoneNumber=13800000003").contains("false"));
+	}
+
+	@Test
 	public void registeredPhoneIsRefused() throws Exception {
 		registered("13800000001", "abc");
 		ResgisterActivity a = open();

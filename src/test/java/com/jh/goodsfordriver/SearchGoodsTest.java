@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -46,15 +44,6 @@ public class SearchGoodsTest extends AppTestBase {
 		shadowOf(a).receiveResult(sent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
 	}
 
-	private void pull(int dy) {
-		long t = SystemClock.uptimeMillis();
-		float y = 300;
-		a.mDetailImgList.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-		a.mDetailImgList.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, y + dy, 0));
-		a.mDetailImgList.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, y + dy, 0));
-		idle();
-	}
-
 	@Test
 	public void searchByPickedPlacesAndDate() throws Exception {
 		pick(R.id.tvSFD, 0);
@@ -88,14 +77,19 @@ public class SearchGoodsTest extends AppTestBase {
 		assertFalse(shown(a, R.id.ll_progress));
 		a.lv.setSelection(11);
 		idle();
-		pull(-400);
+		pull(a.mDetailImgList, -400);
 		assertEquals("没有更多货源", toast());
 		assertEquals(12, a.myAdapter.getCount());
 		a.lv.setSelection(0);
 		idle();
-		pull(400);
+		pull(a.mDetailImgList, 400);
 		assertEquals(6, a.myAdapter.getCount());
 		assertEquals(LocalDate.now().toString(), row(5, R.id.color_title));
+		assertFalse(refreshing(a.mDetailImgList));
+		backend.stop();
+		pull(a.mDetailImgList, 400);
+		assertEquals("查询失败，请重新执行!", toast());
+		assertFalse(refreshing(a.mDetailImgList));
 	}
 
 	@Test
