@@ -33,6 +33,7 @@ public class PasswordTest extends AppTestBase {
 		Intent i = next(l);
 		assertEquals(ResetPasswordActivity.class.getName(), i.getComponent().getClassName());
 		ResetPasswordActivity a = Robolectric.buildActivity(ResetPasswordActivity.class, i).setup().get();
+		a.i = 0; // 不倒计时：发送验证码后的计时线程立即结束，不向之后的测试投递消息
 		type(a, R.id.dhEditText, phone);
 		click(a, R.id.btValid);
 		assertEquals("验证码已经发送", toast());

@@ -22,7 +22,9 @@ public class RegisterTest extends AppTestBase {
 		click(l, R.id.zcButton);
 		Intent i = next(l);
 		assertEquals(ResgisterActivity.class.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(ResgisterActivity.class, i).setup().get();
+		ResgisterActivity a = Robolectric.buildActivity(ResgisterActivity.class, i).setup().get();
+		a.i = 0; // 不倒计时：发送验证码后的计时线程立即结束，不向之后的测试投递消息
+		return a;
 	}
 
 	static String smsCode(String phone) {
