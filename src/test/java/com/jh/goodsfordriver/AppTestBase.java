@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.LocalDate;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -75,6 +76,16 @@ public abstract class AppTestBase {
 		return new JSONObject(call("CarOutPlanService.do?method=addCarOutPlan&userphone=13800000001&carnumber=" + car
 				+ "&startplace=" + URLEncoder.encode(start, "gb2312") + "&endplace=" + URLEncoder.encode(end, "gb2312")
 				+ "&plandate=" + date)).getString("caroutplanid");
+	}
+
+	/** 13800000001 今天北京到 end 的计划抢了第一个匹配的货源，货主确认成单，返回订单号。 */
+	protected int order(String end) throws Exception {
+		String plan = carPlan("A12345", "北京", end, LocalDate.now());
+		call("CarOutPlanService.do?method=autoMatchGoodsByCarPlan&caroutplanid=" + plan + "&limit=0");
+		String match = new JSONObject(call("CarOutPlanService.do?method=getAllMatchGoodsByCarPlanid&carplanid=" + plan
+				+ "&limit=0")).getJSONArray("goodsplans").getJSONObject(0).getString("matchid");
+		call("GoodsOutPlanService.do?method=updateTempMatch&matchid=" + match + "&action=2");
+		return new JSONObject(call("GoodsOutPlanService.do?method=confirmMatch&matchid=" + match)).getInt("orderid");
 	}
 
 	protected static void idle() {

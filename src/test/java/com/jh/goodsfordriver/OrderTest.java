@@ -15,22 +15,12 @@ import com.jh.three.widget.PullToRefreshListView;
 
 import java.time.LocalDate;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** 订单：当前订单、订单详情（完成、取消、只读）、历史订单、无订单。 */
 public class OrderTest extends AppTestBase {
 	private static final String PHONE = "13800000001";
-
-	private int order(String end) throws Exception {
-		String plan = carPlan("A12345", "北京", end, LocalDate.now());
-		call("CarOutPlanService.do?method=autoMatchGoodsByCarPlan&caroutplanid=" + plan + "&limit=0");
-		String match = new JSONObject(call("CarOutPlanService.do?method=getAllMatchGoodsByCarPlanid&carplanid=" + plan
-				+ "&limit=0")).getJSONArray("goodsplans").getJSONObject(0).getString("matchid");
-		call("GoodsOutPlanService.do?method=updateTempMatch&matchid=" + match + "&action=2");
-		return new JSONObject(call("GoodsOutPlanService.do?method=confirmMatch&matchid=" + match)).getInt("orderid");
-	}
 
 	private static <T extends Activity> T tab(MyOrderActivity m, String tag, Class<T> cls) {
 		Intent i = shadowOf(shadowOf(m.getTabHost()).getSpecByTag(tag)).getContentAsIntent();

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import java.net.URLEncoder;
 import java.time.LocalDate;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -117,12 +116,7 @@ public class PlanCarTest extends AppTestBase {
 		assertTrue(call("CarOutPlanService.do?method=getCurrCarOutPlan&userphone=13800000001")
 				.contains("\"goodsCount\":\"1\""));
 
-		String other = carPlan("A1", "北京", "上海", today);
-		call("CarOutPlanService.do?method=autoMatchGoodsByCarPlan&caroutplanid=" + other + "&limit=0");
-		String matchid = new JSONObject(call("CarOutPlanService.do?method=getAllMatchGoodsByCarPlanid&carplanid=" + other
-				+ "&limit=0")).getJSONArray("goodsplans").getJSONObject(0).getString("matchid");
-		call("GoodsOutPlanService.do?method=updateTempMatch&matchid=" + matchid + "&action=2");
-		call("GoodsOutPlanService.do?method=confirmMatch&matchid=" + matchid);
+		order("上海");
 		assertEquals(0, match.l.get(0).ismatch);
 		pull(match.LvallmatchcarsPull, 400);
 		assertEquals(1, match.l.size());
