@@ -131,7 +131,7 @@ public class PersonValidActivity extends FatherActivity {
 		String base_url = null;
 		
 		if (tvusername.getText().length() == 0) {
-			Toast.makeText(this, "请输入名字！", 0).show();
+			Toast.makeText(this, "请输入名字！", Toast.LENGTH_SHORT).show();
 		} else {
 			v_username = URLEncoder.encode(tvusername.getText().toString(),"gb2312");//身份证姓名
 			base_url = server_url

@@ -96,25 +96,25 @@ public class PlanCarActivity extends Activity {
 		String base_url = null;
 		String userphone = rpf.getUserphone();
 		if (tvStartPlace.getText().length() == 0) {
-			Toast.makeText(this, "始发地不能为空！", 0).show();
+			Toast.makeText(this, "始发地不能为空！", Toast.LENGTH_SHORT).show();
 		} else {
 			String startplace = URLEncoder.encode(tvStartPlace.getText()
 					.toString(), "gb2312");// 始发地
 
 			if (tvEndPlace.getText().length() == 0) {
-				Toast.makeText(this, "目的地不能为空！", 0).show();
+				Toast.makeText(this, "目的地不能为空！", Toast.LENGTH_SHORT).show();
 			} else {
 				String endplace = URLEncoder.encode(tvEndPlace.getText()
 						.toString(), "gb2312");// 目的地
 
 				if (tvPlanDate.getText().length() == 0) {
-					Toast.makeText(this, "发车日期不能为空！", 0).show();
+					Toast.makeText(this, "发车日期不能为空！", Toast.LENGTH_SHORT).show();
 				} else {
 					String plandate = URLEncoder.encode(tvPlanDate.getText()
 							.toString(), "gb2312");// 发车日期
 
 					if (tvCarNumber.getText().length() == 0) {
-						Toast.makeText(this, "车号不能为空！", 0).show();
+						Toast.makeText(this, "车号不能为空！", Toast.LENGTH_SHORT).show();
 					} else {
 						String carnumber = URLEncoder.encode(tvCarNumber
 								.getText().toString(), "gb2312");// 车号

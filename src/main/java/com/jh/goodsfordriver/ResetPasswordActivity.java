@@ -123,10 +123,10 @@ public class ResetPasswordActivity extends FatherActivity {
 	}
 	private void validButton() {
 		if (dhEditText.getText().length() == 0) {
-			Toast.makeText(this, "请输入手机号！", 0).show();
+			Toast.makeText(this, "请输入手机号！", Toast.LENGTH_SHORT).show();
 		} 
 		else if (dhEditText.getText().length()!=11) {
-			Toast.makeText(this, "请输入正确的手机号！", 0).show();
+			Toast.makeText(this, "请输入正确的手机号！", Toast.LENGTH_SHORT).show();
 		}
 		else {
 			sm = new SendMessage(ResetPasswordActivity.this, btValid, handler);
@@ -167,21 +167,21 @@ public class ResetPasswordActivity extends FatherActivity {
 
 	private void onSubmit() {
 		if (yzmEditText.getText().length() == 0) {
-			Toast.makeText(this, "请输入验证码", 0).show();
+			Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
 		} else {
 			if (!isDone) {
 				sm.validMessage(phoneStr, yzmEditText.getText().toString());// 验证输入的验证码是否正确
 			}
 			if (isRegister) {
 				if (dhEditText.getText().length() == 0) {
-					Toast.makeText(this, "请输入手机号！", 0).show();
+					Toast.makeText(this, "请输入手机号！", Toast.LENGTH_SHORT).show();
 				} else {
 					if (xmmEditText.getText().length() == 0) {
-						Toast.makeText(this, "请输入新密码！", 0).show();
+						Toast.makeText(this, "请输入新密码！", Toast.LENGTH_SHORT).show();
 					} else {
 						if(dhEditText.getText().length()!=11)
 						{
-							Toast.makeText(this, "请输入正确的手机号！", 0).show();
+							Toast.makeText(this, "请输入正确的手机号！", Toast.LENGTH_SHORT).show();
 						}
 						else
 						{

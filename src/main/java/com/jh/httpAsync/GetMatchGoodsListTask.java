@@ -59,8 +59,7 @@ protected void onPostExecute(String result) {
 			if(resultData.equals("0")){
 				if(pullState==2){
 					getMatchGoodsActivity.LvallmatchcarsPull.onRefreshComplete();
-					// The literal 1 is the value of Toast.LENGTH_LONG.
-					Toast.makeText(getMatchGoodsActivity, "没有更多匹配货源", 1).show();	
+					Toast.makeText(getMatchGoodsActivity, "没有更多匹配货源", Toast.LENGTH_LONG).show();	
 				}
 				else{
 					cleanlist();	
@@ -71,7 +70,7 @@ protected void onPostExecute(String result) {
 			else if(resultData.equals("2")){
 				if(pullState==2){
 					getMatchGoodsActivity.LvallmatchcarsPull.onRefreshComplete();
-					Toast.makeText(getMatchGoodsActivity, "没有更多匹配货源", 1).show();	
+					Toast.makeText(getMatchGoodsActivity, "没有更多匹配货源", Toast.LENGTH_LONG).show();	
 				}else{
 				cleanlist();	
 				Toast.makeText(getMatchGoodsActivity, "查询失败，请重新执行!", Toast.LENGTH_LONG).show();

@@ -68,7 +68,7 @@ protected void onPostExecute(String result) {
 				if(pullState==2){
 					iniProgress();
 					getMatchGoodsActivity.LvallmatchcarsPull.onRefreshComplete();
-					Toast.makeText(getMatchGoodsActivity, "没有更多匹配货源!", 1).show();	
+					Toast.makeText(getMatchGoodsActivity, "没有更多匹配货源!", Toast.LENGTH_LONG).show();	
 				}
 				else{
 					
@@ -82,7 +82,7 @@ protected void onPostExecute(String result) {
 				if(pullState==2){
 					iniProgress();
 					getMatchGoodsActivity.LvallmatchcarsPull.onRefreshComplete();
-					Toast.makeText(getMatchGoodsActivity, "没有更多匹配货源!", 1).show();	
+					Toast.makeText(getMatchGoodsActivity, "没有更多匹配货源!", Toast.LENGTH_LONG).show();	
 				}else{
 				
 				getMatchGoodsActivity.tvMsg.setText("暂时没有符合您要求的货源，请耐心等待,如有符合您要求的货源，系统将第一时间通知您。");

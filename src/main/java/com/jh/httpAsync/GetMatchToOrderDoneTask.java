@@ -40,7 +40,7 @@ protected void onPostExecute(String result) {
 	try {
 		// A network failure gives only a toast, with no dialog.
 		if(result.equals("001")){
-			Toast.makeText(getMatchGoodsActivity, "操作失败，请检查网络连接!", 1).show();	
+			Toast.makeText(getMatchGoodsActivity, "操作失败，请检查网络连接!", Toast.LENGTH_LONG).show();	
 		}
 		else{
 			JSONObject mJsonObject=new JSONObject(result);

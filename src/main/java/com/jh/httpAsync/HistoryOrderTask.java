@@ -56,7 +56,7 @@ public class HistoryOrderTask extends AsyncTask<String, Integer, String>{
 		String resultData=null;
 		try {
 			if(result.equals("001")){
-				Toast.makeText(oldOrderActivity, "为找到记录!", 1).show();  
+				Toast.makeText(oldOrderActivity, "为找到记录!", Toast.LENGTH_LONG).show();  
 				iniProgress();
 				oldOrderActivity.LvFriendPull.onRefreshComplete();
 				return;
@@ -65,7 +65,7 @@ public class HistoryOrderTask extends AsyncTask<String, Integer, String>{
 			resultData = mJsonObject.getString("resultCode");
 		
 			if(resultData.equals("0")){
-				Toast.makeText(oldOrderActivity, "执行失败，请重新执行!", 1).show();  
+				Toast.makeText(oldOrderActivity, "执行失败，请重新执行!", Toast.LENGTH_LONG).show();  
 				iniProgress();
 				oldOrderActivity.LvFriendPull.onRefreshComplete();
 				return;
@@ -77,7 +77,7 @@ public class HistoryOrderTask extends AsyncTask<String, Integer, String>{
 				if(pullState==2){
 					//查找不到数据，关闭上拉的dialog
 					oldOrderActivity.LvFriendPull.onRefreshComplete();
-					Toast.makeText(oldOrderActivity, "没有更多订单", 1).show(); 
+					Toast.makeText(oldOrderActivity, "没有更多订单", Toast.LENGTH_LONG).show(); 
 				}else{
 					iniProgress();
 					oldOrderActivity.ll_pullList.setVisibility(android.view.View.GONE);

@@ -44,14 +44,14 @@ public class ModifyUserPwdTask extends AsyncTask<String, Integer, String>{
 			// below.
 			pd.dismiss();
 			if(result.equals("001")){
-				Toast.makeText(modifyPasswordActivity, "提交修改密码失败！", 1).show();  
+				Toast.makeText(modifyPasswordActivity, "提交修改密码失败！", Toast.LENGTH_LONG).show();  
 			}else{
 				JSONObject mJsonObject = new JSONObject(result);
 				resultData = mJsonObject.getString("resultCode");
 				// Any resultCode other than "0" counts as success: it opens MyAppMangerActivity
 				// and finishes this screen.
 				if(resultData.equals("0")){
-					Toast.makeText(modifyPasswordActivity, "提交修改密码失败！!", 1).show();
+					Toast.makeText(modifyPasswordActivity, "提交修改密码失败！!", Toast.LENGTH_LONG).show();
 				}else{
 					Intent loginIntent = new Intent(modifyPasswordActivity,MyAppMangerActivity.class);
 					modifyPasswordActivity.startActivity(loginIntent);

@@ -72,7 +72,7 @@ public class OrderInfoTask extends AsyncTask<String, Integer, String>{
 		String resultData=null;
 		try {
 			if(result.equals("001")){
-				Toast.makeText(orderInfoActivity, "查看订单失败，请监检查网络是否连接!", 1).show();
+				Toast.makeText(orderInfoActivity, "查看订单失败，请监检查网络是否连接!", Toast.LENGTH_LONG).show();
 				orderInfoActivity.finish();
 				return;
 			}
@@ -98,7 +98,7 @@ public class OrderInfoTask extends AsyncTask<String, Integer, String>{
 	    					 );
 	    	 }
 			}else{
-				Toast.makeText(orderInfoActivity, "查看订单失败，请监检查网络是否连接!", 1).show();
+				Toast.makeText(orderInfoActivity, "查看订单失败，请监检查网络是否连接!", Toast.LENGTH_LONG).show();
 				orderInfoActivity.finish();
 			}
 		}catch(Exception ee){

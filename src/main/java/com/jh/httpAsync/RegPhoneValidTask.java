@@ -36,7 +36,7 @@ public class RegPhoneValidTask extends AsyncTask<String, Integer, String>{
 	protected void onPostExecute(String result){
 		try {
 			if(result.equals("001")){
-				Toast.makeText(resgisterActivity, "执行验证失败！", 1).show();
+				Toast.makeText(resgisterActivity, "执行验证失败！", Toast.LENGTH_LONG).show();
 				return;
 			}
 			JSONObject mJsonObject = new JSONObject(result);
@@ -45,7 +45,7 @@ public class RegPhoneValidTask extends AsyncTask<String, Integer, String>{
 			// Any isExit value other than the text "true" counts as free and starts the SMS code
 			// step. iniSDK must run before sendMessage.
 			if(isExit.equals("true")){
-				Toast.makeText(resgisterActivity, "该号码已注册！", 1).show();
+				Toast.makeText(resgisterActivity, "该号码已注册！", Toast.LENGTH_LONG).show();
 			}else{
 				//在注册前给对方发短信验证码                           
 				resgisterActivity.iniSDK();

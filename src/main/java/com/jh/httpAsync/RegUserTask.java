@@ -43,7 +43,7 @@ public class RegUserTask extends AsyncTask<String, Integer, String>{
 			// The dialog is dismissed before any check, so failures close it as well.
 			pd.dismiss();
 			if(result.equals("001")){
-				Toast.makeText(resgisterActivity, "注册失败,请重新执行!", 1).show();
+				Toast.makeText(resgisterActivity, "注册失败,请重新执行!", Toast.LENGTH_LONG).show();
 				return;
 			}
 			JSONObject mJsonObject = new JSONObject(result);

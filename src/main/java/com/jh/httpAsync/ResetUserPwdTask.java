@@ -43,7 +43,7 @@ public class ResetUserPwdTask extends AsyncTask<String, Integer, String>{
 			// The dialog is dismissed first, so every outcome closes it, even when parsing fails.
 			pd.dismiss();
 			if(result.equals("001")){
-				Toast.makeText(resetPasswordActivity, "提交修改密码失败！", 1).show();  
+				Toast.makeText(resetPasswordActivity, "提交修改密码失败！", Toast.LENGTH_LONG).show();  
 				return;
 			}
 			JSONObject mJsonObject = new JSONObject(result);
@@ -51,7 +51,7 @@ public class ResetUserPwdTask extends AsyncTask<String, Integer, String>{
 		
 			// Any resultCode other than "0" counts as success.
 			if(resultData.equals("0")){
-				Toast.makeText(resetPasswordActivity, "提交修改密码失败！!", 1).show();  
+				Toast.makeText(resetPasswordActivity, "提交修改密码失败！!", Toast.LENGTH_LONG).show();  
 			}else{
 				creatdialog_dl("重置密码成功！");
 			}

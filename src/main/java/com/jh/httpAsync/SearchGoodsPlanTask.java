@@ -51,7 +51,7 @@ public class SearchGoodsPlanTask extends AsyncTask<String, Integer, String>{
 		String resultData=null;
 		try {
 			if(result.equals("001")){
-				Toast.makeText(searchGoodsActivity, "查询失败，请重新执行!", 1).show();  
+				Toast.makeText(searchGoodsActivity, "查询失败，请重新执行!", Toast.LENGTH_LONG).show();  
 				iniProgress();
 				searchGoodsActivity.mDetailImgList.onRefreshComplete();
 				return;
@@ -73,7 +73,7 @@ public class SearchGoodsPlanTask extends AsyncTask<String, Integer, String>{
 				if(pullState==2){
 					//查找不到数据，关闭上拉的dialog
 					searchGoodsActivity.mDetailImgList.onRefreshComplete();
-					Toast.makeText(searchGoodsActivity, "没有更多货源", 1).show();  
+					Toast.makeText(searchGoodsActivity, "没有更多货源", Toast.LENGTH_LONG).show();  
 				}else{
 					cleanlist();
 					iniProgress();
