@@ -201,7 +201,7 @@ public class MatchGoodsListAdapter extends BaseAdapter {
 
 				// Reached only when addCallLog has thrown: the dialer opens with the same number.
 				carMatchInfoActivity.startActivity(new Intent(
-						"android.intent.action.DIAL",
+						Intent.ACTION_DIAL,
 						Uri.parse("tel:" + userphone)));
 			}
 		});

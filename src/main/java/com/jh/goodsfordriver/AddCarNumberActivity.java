@@ -190,28 +190,28 @@ public class AddCarNumberActivity extends FatherActivity {
 		}
 		// Each value is URL-encoded as GB2312 before going into the query string. For example, "a
 		// b" becomes "a+b".
-		String carnumber = java.net.URLEncoder.encode(tvCarNumber.getText()
+		String carnumber = URLEncoder.encode(tvCarNumber.getText()
 				.toString(), "gb2312");
 
 		if (tvCarSort.getText().length() == 0) {
 			Toast.makeText(this, "请输入车型", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		String carsort = java.net.URLEncoder.encode(
+		String carsort = URLEncoder.encode(
 				tvCarSort.getText().toString(), "gb2312");
 
 		if (tvCarLength.getText().length() == 0) {
 			Toast.makeText(this, "请输入车长", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		String carlength = java.net.URLEncoder.encode(tvCarLength.getText()
+		String carlength = URLEncoder.encode(tvCarLength.getText()
 				.toString(), "gb2312");
 
 		if (tvCarLoad.getText().length() == 0) {
 			Toast.makeText(this, "请输入载重", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		String carload = java.net.URLEncoder.encode(tvCarLoad.getText()
+		String carload = URLEncoder.encode(tvCarLoad.getText()
 				.toString(), "gb2312");
 		// userphone is appended as stored. carphoto is the local empty string, so the parameter is
 		// always sent with no value.
@@ -219,7 +219,7 @@ public class AddCarNumberActivity extends FatherActivity {
 				+ "addCar&carnumber=" + carnumber + "&carsort=" + carsort
 				+ "&carlength=" + carlength + "&carload=" + carload
 				+ "&userphone=" + userphone+ "&carphoto=" +carphoto
-		+"&drivername="+java.net.URLEncoder.encode(driverName, "gb2312");
+		+"&drivername="+URLEncoder.encode(driverName, "gb2312");
 		try {
 			// Only exceptions thrown while starting the task are caught here.
 			new AddCarTask(this).execute(base_url);

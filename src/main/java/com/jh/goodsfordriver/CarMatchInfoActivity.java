@@ -3,7 +3,6 @@ package com.jh.goodsfordriver;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -113,9 +112,6 @@ public class CarMatchInfoActivity extends Activity {
 	}
 
 	private void iniView() {
-		DisplayMetrics dm = new DisplayMetrics();  
-		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int height = dm.heightPixels;  
 		btSave = (Button) findViewById(R.id.btSave);
 		tvMsg = (TextView) findViewById(R.id.tvMsg);
 		LvallmatchcarsPull = (PullToRefreshListView) findViewById(R.id.Lvallmatchcars);

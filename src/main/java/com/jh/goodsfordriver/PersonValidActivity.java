@@ -120,7 +120,7 @@ public class PersonValidActivity extends FatherActivity {
 	
 	private void uploadImage(String base_url) {
 		try {
-			new UploadImageTask(PersonValidActivity.this,picPath).execute(new String[] {base_url});
+			new UploadImageTask(PersonValidActivity.this,picPath).execute(base_url);
 		} catch (Exception ee) {
 			ee.printStackTrace();
 		}

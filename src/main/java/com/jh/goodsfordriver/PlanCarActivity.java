@@ -128,7 +128,7 @@ public class PlanCarActivity extends Activity {
 							AddCarOutPlanTask executeTask1 = new AddCarOutPlanTask(
 									PlanCarActivity.this, tvStartPlace,
 									tvEndPlace, tvPlanDate, tvCarNumber);
-							executeTask1.execute(new String[] { base_url });
+							executeTask1.execute(base_url);
 						} catch (Exception ee) {
 							ee.printStackTrace();
 						}

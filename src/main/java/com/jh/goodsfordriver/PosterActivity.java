@@ -20,8 +20,7 @@ public class PosterActivity extends Activity {
 		LocationApplication lcation = (LocationApplication) this
 				.getApplication();
 		server_url = lcation.SERVER_URL;
-		load_url = new StringBuilder(String.valueOf(this.server_url))
-				.append("softLiscense.html").toString();
+		load_url = server_url + "softLiscense.html";
 		webView = (WebView) findViewById(R.id.webview);
 		final ProgressBar bar = (ProgressBar) findViewById(R.id.myProgressBar);
 		webView.setWebChromeClient(new WebChromeClient() {

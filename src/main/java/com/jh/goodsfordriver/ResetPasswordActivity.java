@@ -189,7 +189,7 @@ public class ResetPasswordActivity extends FatherActivity {
 								// 重置的是收到验证码的号码
 								String base_url = server_url + "UserDriverService.do?method=resetUserPwd&userPhone=" + phoneStr + "&userpwd=" + URLEncoder.encode(xmmEditText.getText().toString(), "gb2312");
 								ResetUserPwdTask executeTask = new ResetUserPwdTask(ResetPasswordActivity.this);
-								executeTask.execute(new String[] {base_url});
+								executeTask.execute(base_url);
 								} catch (Exception ee) {
 								ee.printStackTrace();
 								}

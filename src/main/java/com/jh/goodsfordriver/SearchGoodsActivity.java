@@ -63,7 +63,7 @@ public class SearchGoodsActivity extends Activity {
 	int pullState;
 
 	Calendar c = Calendar.getInstance();
-	String time = c.get(Calendar.YEAR) + "-" + formatTimeMonth((c.get(Calendar.MONTH) + 1)) + "-"
+	String time = c.get(Calendar.YEAR) + "-" + formatTimeMonth(c.get(Calendar.MONTH) + 1) + "-"
 			+ formatTimeDay(c.get(Calendar.DAY_OF_MONTH));
 
 	TextView tvplandate;

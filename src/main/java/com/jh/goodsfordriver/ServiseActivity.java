@@ -82,7 +82,7 @@ public class ServiseActivity extends Activity {
 				// ACTION_CALL dials without a confirmation step and needs the CALL_PHONE
 				// permission; without it startActivity throws SecurityException.
 				startActivity(new Intent(
-						android.content.Intent.ACTION_CALL, Uri.parse("tel:"+"00000000000")));
+						Intent.ACTION_CALL, Uri.parse("tel:"+"00000000000")));
 			}
 		});
 

@@ -98,10 +98,10 @@ public class AddCarOutPlanTask extends AsyncTask<String, Integer, String> {
 					try {
 						// The texts are passed GB2312 URL-encoded, so the receiver must decode
 						// with the same charset. plandate is passed unencoded.
-						i.putExtra("startplace",(URLEncoder.encode(startplace.getText().toString(), "gb2312")));
-						i.putExtra("endplace",(URLEncoder.encode(endplace.getText().toString(), "gb2312")));
+						i.putExtra("startplace", URLEncoder.encode(startplace.getText().toString(), "gb2312"));
+						i.putExtra("endplace", URLEncoder.encode(endplace.getText().toString(), "gb2312"));
 						i.putExtra("plandate", plandate.getText().toString());
-						i.putExtra("carnumber",(URLEncoder.encode(carnumber.getText().toString(), "gb2312")));
+						i.putExtra("carnumber", URLEncoder.encode(carnumber.getText().toString(), "gb2312"));
 						i.putExtra("carplanid", carplanid);
 					    i.putExtra("flag", planCarActivity.flag);
 						planCarActivity.startActivity(i);

@@ -121,7 +121,6 @@ private void cleanlist(){
 	
 	currCarListActivity.ll_pullList.setVisibility(View.GONE);
 	currCarListActivity.ll_info.setVisibility(View.VISIBLE);
-	int size=currCarListActivity.l.size();
 	currCarListActivity.l.removeAll(currCarListActivity.l);
 	currCarListActivity.creatListView();
 	currCarListActivity.LvFriendPull.onRefreshComplete();

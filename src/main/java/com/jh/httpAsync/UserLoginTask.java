@@ -101,11 +101,10 @@ public class UserLoginTask extends AsyncTask<String, Integer, String>{
 	private void updateChannelid(String channelid,String userphone)
 	{
 		// channelid and userphone are appended without URL encoding.
-		String base_url = new StringBuilder()
-		.append(loginActivity.server_url)
-		.append("UserDriverService.do?method=updateChannelid&channelid=")
-		.append(channelid).append("&userphone=")
-		.append(userphone).toString();
+		String base_url = loginActivity.server_url
+		+ "UserDriverService.do?method=updateChannelid&channelid="
+		+ channelid + "&userphone="
+		+ userphone;
 		
 		try {
 			  // The follow-up task shows its own progress dialog, and its reply is handled by this

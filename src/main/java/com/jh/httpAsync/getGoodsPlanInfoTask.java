@@ -129,13 +129,9 @@ public class getGoodsPlanInfoTask extends AsyncTask<String, Integer, String> {
 	// 下载图片并显示到指定的ImageView上
 		private void setViewValue(String photo,
 				ImageView iv) {
-			LocationApplication application = (LocationApplication) goodsPushToCarActivity
-					.getApplication();
-			String s = String.valueOf(
-					LocationApplication.SERVER_URL);
 			// The photo path is appended directly to SERVER_URL with no separator added, so it has
 			// to be relative to that base.
-			String url1 =  new StringBuilder(s).append(photo).toString();				
+			String url1 = LocationApplication.SERVER_URL + photo;
 			try {
 				new GetImageView(iv).execute(url1);
 			} catch (Exception ee) {
@@ -178,18 +174,13 @@ public class getGoodsPlanInfoTask extends AsyncTask<String, Integer, String> {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();//关闭dialog
 					
-							LocationApplication application = (LocationApplication) goodsPushToCarActivity
-									.getApplication();
-							String s = String.valueOf(
-									LocationApplication.SERVER_URL);
-
 							// The query values come from the last onPostExecute pass. updateAction
 							// is "2" here because the button that opens this dialog sets it first.
-							String base_url =  new StringBuilder(s).append("GoodsOutPlanService.do?method=updateTempMatch").append(
-									"&goodsplanid=").append(goodsPushToCarActivity.goodsplanid).append("&carplanid=").append(goodsPushToCarActivity.carplanid).append(
-									"&flag=").append(flag).append("&startplace=").append(startplace).append(
-											"&endplace=").append(endplace).append(
-									"&plandate=").append(plandate).append("&channelid=").append(channelid).append("&matchid=").append(matchid).append("&action=").append(updateAction).toString();
+							String base_url = LocationApplication.SERVER_URL + "GoodsOutPlanService.do?method=updateTempMatch"
+									+ "&goodsplanid=" + goodsPushToCarActivity.goodsplanid + "&carplanid=" + goodsPushToCarActivity.carplanid
+									+ "&flag=" + flag + "&startplace=" + startplace
+									+ "&endplace=" + endplace
+									+ "&plandate=" + plandate + "&channelid=" + channelid + "&matchid=" + matchid + "&action=" + updateAction;
 							try {
 								// The second argument tells UpdateTempMatch which of the two
 								// requests it is handling: "1" here, "2" in creatdialogToOrder.
@@ -215,17 +206,12 @@ public class getGoodsPlanInfoTask extends AsyncTask<String, Integer, String> {
 			b.setPositiveButton("确定",new DialogInterface.OnClickListener() {//添加确定按钮
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();//关闭dialog
-					LocationApplication application = (LocationApplication) goodsPushToCarActivity
-							.getApplication();
-					String s = String.valueOf(
-							LocationApplication.SERVER_URL);
-
 					// Unlike updateTempMatch, this request carries no action parameter.
-					String base_url =  new StringBuilder(s).append("SearchCarService.do?method=crateOrder").append(
-							"&goodsplanid=").append(goodsPushToCarActivity.goodsplanid).append("&carplanid=").append(goodsPushToCarActivity.carplanid).append(
-							"&flag=").append(flag).append("&startplace=").append(startplace).append(
-									"&endplace=").append(endplace).append(
-							"&plandate=").append(plandate).append("&channelid=").append(channelid).append("&matchid=").append(matchid).toString();
+					String base_url = LocationApplication.SERVER_URL + "SearchCarService.do?method=crateOrder"
+							+ "&goodsplanid=" + goodsPushToCarActivity.goodsplanid + "&carplanid=" + goodsPushToCarActivity.carplanid
+							+ "&flag=" + flag + "&startplace=" + startplace
+							+ "&endplace=" + endplace
+							+ "&plandate=" + plandate + "&channelid=" + channelid + "&matchid=" + matchid;
 					try {
 						new UpdateTempMatch(goodsPushToCarActivity,"2")
 								.execute(base_url);
