@@ -70,7 +70,7 @@ public class JSONUtil extends AsyncTask<String, Integer, String> {
 				.openConnection();
 		System.out.println("&&&&&&&&&&&&&&&&&&&&&&" + httpconn);
 		// 响应成功时逐行读取返回内容
-		if (httpconn.getResponseCode() == 200) {
+		if (httpconn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			BufferedReader input = new BufferedReader(new InputStreamReader(
 					httpconn.getInputStream()), 8192);
 			String strLine;

@@ -12,6 +12,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import cn.smssdk.SMSSDK;
+
 import com.jh.httpAsync.ResetUserPwdTask;
 import com.jh.util.CheckNetWork;
 import com.jh.util.SendMessage;
@@ -49,12 +51,12 @@ public class ResetPasswordActivity extends FatherActivity {
 				int result = msg.arg2;
 				Object data = msg.obj;
 				Log.e("event", "event=" + event);
-				if (result == -1) {
-					if (event == 3) {// 提交验证码成功
+				if (result == SMSSDK.RESULT_COMPLETE) {
+					if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {// 提交验证码成功
 						isDone = true;
 						isRegister = true;
 						onSubmit();
-					} else if (event == 2) {// 验证码已发送
+					} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {// 验证码已发送
 						Toast.makeText(ResetPasswordActivity.this, "验证码已经发送",
 								Toast.LENGTH_SHORT).show();
 						btSave.setEnabled(true);

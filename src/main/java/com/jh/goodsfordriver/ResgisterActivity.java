@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.smssdk.SMSSDK;
+
 import com.jh.httpAsync.RegPhoneValidTask;
 import com.jh.httpAsync.RegUserTask;
 import com.jh.util.SendMessage;
@@ -63,12 +65,12 @@ public class ResgisterActivity extends FatherActivity {
 				int result = msg.arg2;
 				Object data = msg.obj;
 				Log.e("event", "event=" + event);
-				if (result == -1) {
-					if (event == 3) {// 提交验证码成功
+				if (result == SMSSDK.RESULT_COMPLETE) {
+					if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {// 提交验证码成功
 						isDone = true;
 						isRegister = true;
 						doneRegister();
-					} else if (event == 2) {
+					} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
 						Toast.makeText(ResgisterActivity.this, "验证码已经发送",Toast.LENGTH_SHORT).show();
 						btSave.setEnabled(true);
 						btSave.setBackgroundResource(R.drawable.textview_buttonclick);
