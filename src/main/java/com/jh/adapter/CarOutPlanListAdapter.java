@@ -24,13 +24,13 @@ import java.util.List;
 public class CarOutPlanListAdapter extends BaseAdapter{
 		private Context mContext;
 		private List<CarOutPlanModel> list=new ArrayList<CarOutPlanModel>();
-		private SelectCarPushToGoodsActivity selectGoodsPushToCarActivity;
+		private SelectCarPushToGoodsActivity selectCarPushToGoodsActivity;
 		
 		private int[] colors = new int[] { 0xFF626569, 0xFF4F5257 };  
 		
-		public CarOutPlanListAdapter(Context mContext,List<CarOutPlanModel> list,SelectCarPushToGoodsActivity selectGoodsPushToCarActivity) {
+		public CarOutPlanListAdapter(Context mContext,List<CarOutPlanModel> list,SelectCarPushToGoodsActivity selectCarPushToGoodsActivity) {
 			this.mContext=mContext;
-			this.selectGoodsPushToCarActivity = selectGoodsPushToCarActivity;
+			this.selectCarPushToGoodsActivity = selectCarPushToGoodsActivity;
 			this.list=list;
 		}
 		@Override
@@ -88,12 +88,12 @@ public class CarOutPlanListAdapter extends BaseAdapter{
 						// can hold Chinese text. The other parameters are appended as they are.
 						// The goods plan comes from goodsplianid on the activity, and the car plan
 						// comes from this row's planid.
-						base_url = selectGoodsPushToCarActivity.server_url+"CarOutPlanService.do?method=pushMessage&goodsplanid="+selectGoodsPushToCarActivity.goodsplianid+"&startplace="+URLEncoder.encode(list.get(position).startplace,"gb2312")+"&endplace="+URLEncoder.encode(list.get(position).endplace,"gb2312")+"&plandate="+list.get(position).plandate+"&caroutplanid="+list.get(position).planid +"&channelid="+selectGoodsPushToCarActivity.channelid + "&flag=2";
+						base_url = selectCarPushToGoodsActivity.server_url+"CarOutPlanService.do?method=pushMessage&goodsplanid="+selectCarPushToGoodsActivity.goodsplianid+"&startplace="+URLEncoder.encode(list.get(position).startplace,"gb2312")+"&endplace="+URLEncoder.encode(list.get(position).endplace,"gb2312")+"&plandate="+list.get(position).plandate+"&caroutplanid="+list.get(position).planid +"&channelid="+selectCarPushToGoodsActivity.channelid + "&flag=2";
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
 					// Every tap builds a new request and starts its own task.
-					new SelGoodsPushToCarTask(selectGoodsPushToCarActivity).execute(base_url);
+					new SelGoodsPushToCarTask(selectCarPushToGoodsActivity).execute(base_url);
 				}
 			});
 			return convertView;

@@ -66,9 +66,9 @@ public class CurrCarOutPlanListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(this.context).inflate(
 					R.layout.activity_currcarlist_item, null);
 			viewholder = new ViewHolder();
-			viewholder.Name = (TextView) convertView
+			viewholder.startPlace = (TextView) convertView
 					.findViewById(R.id.TvPlace);
-			viewholder.Number = (TextView) convertView
+			viewholder.plandate = (TextView) convertView
 					.findViewById(R.id.TvPlandate);
 			viewholder.endPlace = (TextView) convertView
 					.findViewById(R.id.TvendPlace);
@@ -82,8 +82,8 @@ public class CurrCarOutPlanListAdapter extends BaseAdapter {
 		} else {
 			viewholder = (ViewHolder) convertView.getTag();
 		}
-		viewholder.Name.setText(list.get(position).startplace);
-		viewholder.Number.setText(list.get(position).plandate + "    "
+		viewholder.startPlace.setText(list.get(position).startplace);
+		viewholder.plandate.setText(list.get(position).plandate + "    "
 				+ list.get(position).carnumber);
 		viewholder.endPlace.setText(list.get(position).endplace);
 		// goodscount is text. The exact string "0" means the plan has no matched goods.
@@ -150,8 +150,8 @@ public class CurrCarOutPlanListAdapter extends BaseAdapter {
 	}
 
 	class ViewHolder {
-		TextView Name;
-		TextView Number;
+		TextView startPlace;
+		TextView plandate;
 		TextView endPlace;
 		TextView tvmsg;
 		TextView tvgoodscount;
@@ -178,7 +178,7 @@ public class CurrCarOutPlanListAdapter extends BaseAdapter {
 						// The dialog is dismissed before the request is started.
 						dialog.dismiss();
 						//取消发车计划
-						getCurrCarOutPlan(planid);
+						cancelCarOutPlan(planid);
 					}
 				});
 		builder.setNegativeButton("取消",
@@ -197,9 +197,8 @@ public class CurrCarOutPlanListAdapter extends BaseAdapter {
 	 * 取消当前发车计划
 	 * 
 	 * */
-	private void getCurrCarOutPlan(int planid) {
-		// Despite the method name, this sends cancelCarOutPlan for the given planid. The adapter
-		// does not change its own list here; the ListView and 0 are handed to
+	private void cancelCarOutPlan(int planid) {
+		// The adapter does not change its own list here; the ListView and 0 are handed to
 		// GetCurrCarOutPlanTask.
 		String base_url = currCarListActivity.server_url
 				+ "CarOutPlanService.do?method=cancelCarOutPlan&planid="

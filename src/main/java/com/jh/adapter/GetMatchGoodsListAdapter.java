@@ -102,9 +102,9 @@ public class GetMatchGoodsListAdapter extends BaseAdapter {
 			viewholder = new ViewHolder();
 			viewholder.title = (TextView) convertView
 					.findViewById(R.id.color_title);
-			viewholder.text = (TextView) convertView
-					.findViewById(R.id.color_startPlace);
 			viewholder.startPlace = (TextView) convertView
+					.findViewById(R.id.color_startPlace);
+			viewholder.endPlace = (TextView) convertView
 					.findViewById(R.id.color_endPlace);
 			viewholder.carnumber = (TextView) convertView
 					.findViewById(R.id.color_carnumber);
@@ -131,8 +131,8 @@ public class GetMatchGoodsListAdapter extends BaseAdapter {
 		}
 
 		viewholder.title.setText(list.get(position).plandate);
-		viewholder.text.setText(list.get(position).startplace);
-		viewholder.startPlace.setText(list.get(position).endplace);
+		viewholder.startPlace.setText(list.get(position).startplace);
+		viewholder.endPlace.setText(list.get(position).endplace);
 		viewholder.drivername.setText(list.get(position).supplyname);
 		// For example, goodsname "煤" with goodsweight 30 reads "煤 30 吨".
 		viewholder.carnumber.setText(list.get(position).goodsname + " "
@@ -312,8 +312,8 @@ public class GetMatchGoodsListAdapter extends BaseAdapter {
 		ImageView iamge = null;
 		TextView tvYU = null;
 		TextView title = null;
-		TextView text = null;
 		TextView startPlace = null;
+		TextView endPlace = null;
 		TextView carnumber = null;
 		TextView drivername = null;
 		TextView tvphone = null;

@@ -88,9 +88,9 @@ public class MatchGoodsListAdapter extends BaseAdapter {
 			viewholder = new ViewHolder();
 			viewholder.title = (TextView) convertView
 					.findViewById(R.id.color_title);
-			viewholder.text = (TextView) convertView
-					.findViewById(R.id.color_startPlace);
 			viewholder.startPlace = (TextView) convertView
+					.findViewById(R.id.color_startPlace);
+			viewholder.endPlace = (TextView) convertView
 					.findViewById(R.id.color_endPlace);
 			viewholder.carnumber = (TextView) convertView
 					.findViewById(R.id.color_goodsname);
@@ -115,8 +115,8 @@ public class MatchGoodsListAdapter extends BaseAdapter {
 		}
 
 		viewholder.title.setText(list.get(position).plandate);
-		viewholder.text.setText(list.get(position).startplace);
-		viewholder.startPlace.setText(list.get(position).endplace);
+		viewholder.startPlace.setText(list.get(position).startplace);
+		viewholder.endPlace.setText(list.get(position).endplace);
 		viewholder.drivername.setText(list.get(position).supplyname);
 		viewholder.carnumber.setText(list.get(position).goodsname);
 		// For example, goodsweight 30 shows "30吨", with no space.
@@ -163,8 +163,8 @@ public class MatchGoodsListAdapter extends BaseAdapter {
 		ImageView iamge = null;
 		TextView tvYU = null;
 		TextView title = null;
-		TextView text = null;
 		TextView startPlace = null;
+		TextView endPlace = null;
 		TextView carnumber = null;
 		TextView drivername = null;
 		TextView tvphone = null;

@@ -105,8 +105,8 @@ public class MyListAdapter extends BaseAdapter {
 			convertView=LayoutInflater.from(mContext).inflate(R.layout.item, null);
 			viewholder=new ViewHolder();
 			viewholder.title=(TextView)convertView.findViewById(R.id.color_title);
-			viewholder.text=(TextView) convertView.findViewById(R.id.color_startPlace);
-			viewholder.startPlace=(TextView) convertView.findViewById(R.id.color_endPlace);
+			viewholder.startPlace=(TextView) convertView.findViewById(R.id.color_startPlace);
+			viewholder.endPlace=(TextView) convertView.findViewById(R.id.color_endPlace);
 			viewholder.goodsName=(TextView) convertView.findViewById(R.id.color_goodsname);
 			viewholder.iamge=(ImageView) convertView.findViewById(R.id.goodsphoto);
 			viewholder.color_beizu=(TextView) convertView.findViewById(R.id.color_beizu);
@@ -121,8 +121,8 @@ public class MyListAdapter extends BaseAdapter {
 			viewholder=(ViewHolder)convertView.getTag();	
 		}
 		viewholder.title.setText(list.get(position).goodsDate);
-		viewholder.text.setText(list.get(position).startPlace);
-		viewholder.startPlace.setText(list.get(position).endPlace);
+		viewholder.startPlace.setText(list.get(position).startPlace);
+		viewholder.endPlace.setText(list.get(position).endPlace);
 		viewholder.color_hz.setText(list.get(position).personname);
 		viewholder.goodsName.setText(list.get(position).goodsName+" "+list.get(position).goodsweight+"吨  "+list.get(position).needcarsort);
 		// beizhu must not be null, since equals is called on it. The literal text "null" stands
@@ -185,8 +185,8 @@ public class MyListAdapter extends BaseAdapter {
 	class ViewHolder{
 		ImageView iamge=null;
 		TextView title = null;  
-		TextView text = null; 
 		TextView startPlace = null; 
+		TextView endPlace = null; 
 	    TextView goodsName=null;
 	    TextView color_beizu=null;
 	    TextView tvPhone=null;

@@ -33,10 +33,10 @@ public class LoginActivity extends Activity {
 		userEditText = (EditText) findViewById(R.id.userEditText);
 		userEditText1 = (EditText) findViewById(R.id.userEditText1);
 		// 忘记密码textview
-		TextView txtViewRegister = (TextView) findViewById(R.id.tsTextView);
+		TextView txtViewForgetPwd = (TextView) findViewById(R.id.tsTextView);
 		LocationApplication application = (LocationApplication) getApplication();
 		server_url = application.SERVER_URL;
-		txtViewRegister.setOnClickListener(new View.OnClickListener() {// 去修密码界面
+		txtViewForgetPwd.setOnClickListener(new View.OnClickListener() {// 去修密码界面
 
 					@Override
 					public void onClick(View v) {

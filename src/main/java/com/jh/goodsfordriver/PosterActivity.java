@@ -35,7 +35,7 @@ public class PosterActivity extends Activity {
 				}
 				super.onProgressChanged(view, newProgress);
 			}
-		});// 配置WebViewChromeClient用于监听网页加载状态的动作,注意进度条id为myProgressBar
+		});// 配置WebChromeClient用于监听网页加载状态的动作,注意进度条id为myProgressBar
 
 		webView.loadUrl(load_url);// 加载网址
 		webView.getSettings().setJavaScriptEnabled(true);// 启用JavaScript

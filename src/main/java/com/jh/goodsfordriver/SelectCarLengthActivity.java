@@ -21,7 +21,7 @@ public class SelectCarLengthActivity extends Activity {
 
 	private ListView LvCarAddi;
 	private CarAdditionListAdapter adapter;
-	private List<CarAddition> l = new ArrayList<CarAddition>();
+	private List<CarAddition> carAdditionList = new ArrayList<CarAddition>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public class SelectCarLengthActivity extends Activity {
 		getData();
 
 		LvCarAddi = (ListView) findViewById(R.id.ltCarLength);
-		adapter = new CarAdditionListAdapter(SelectCarLengthActivity.this, l);
+		adapter = new CarAdditionListAdapter(SelectCarLengthActivity.this, carAdditionList);
 		LvCarAddi.setAdapter(adapter);
 		LvCarAddi.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -40,7 +40,7 @@ public class SelectCarLengthActivity extends Activity {
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 				Intent data = new Intent();
-				String val = l.get(position).carAddition;
+				String val = carAdditionList.get(position).carAddition;
 				data.putExtra("helloworld", val);
 				setResult(RESULT_OK, data);
 				finish();
@@ -49,24 +49,24 @@ public class SelectCarLengthActivity extends Activity {
 	}
 
 	private void getData() {
-		l.add(new CarAddition("24米"));
-		l.add(new CarAddition("22米"));
-		l.add(new CarAddition("20米"));
-		l.add(new CarAddition("18.5米"));
-		l.add(new CarAddition("17.5米"));
-		l.add(new CarAddition("16.5米"));
-		l.add(new CarAddition("15米"));
-		l.add(new CarAddition("13.5米"));
-		l.add(new CarAddition("13米"));
-		l.add(new CarAddition("12米"));
-		l.add(new CarAddition("9.6米"));
-		l.add(new CarAddition("8米"));
-		l.add(new CarAddition("7.2米"));
-		l.add(new CarAddition("6.8米"));
-		l.add(new CarAddition("6.5米"));
-		l.add(new CarAddition("6.2米"));
-		l.add(new CarAddition("5.8米"));
-		l.add(new CarAddition("5.2米"));
-		l.add(new CarAddition("4.2米"));
+		carAdditionList.add(new CarAddition("24米"));
+		carAdditionList.add(new CarAddition("22米"));
+		carAdditionList.add(new CarAddition("20米"));
+		carAdditionList.add(new CarAddition("18.5米"));
+		carAdditionList.add(new CarAddition("17.5米"));
+		carAdditionList.add(new CarAddition("16.5米"));
+		carAdditionList.add(new CarAddition("15米"));
+		carAdditionList.add(new CarAddition("13.5米"));
+		carAdditionList.add(new CarAddition("13米"));
+		carAdditionList.add(new CarAddition("12米"));
+		carAdditionList.add(new CarAddition("9.6米"));
+		carAdditionList.add(new CarAddition("8米"));
+		carAdditionList.add(new CarAddition("7.2米"));
+		carAdditionList.add(new CarAddition("6.8米"));
+		carAdditionList.add(new CarAddition("6.5米"));
+		carAdditionList.add(new CarAddition("6.2米"));
+		carAdditionList.add(new CarAddition("5.8米"));
+		carAdditionList.add(new CarAddition("5.2米"));
+		carAdditionList.add(new CarAddition("4.2米"));
 	}
 }

@@ -21,7 +21,7 @@ public class SelectCarLoadActivity extends Activity {
 
 	private ListView LvCarAddi;
 	private CarAdditionListAdapter adapter;
-	private List<CarAddition> l = new ArrayList<CarAddition>();
+	private List<CarAddition> carAdditionList = new ArrayList<CarAddition>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public class SelectCarLoadActivity extends Activity {
 		getData();
 
 		LvCarAddi = (ListView) findViewById(R.id.ltCarLoad);
-		adapter = new CarAdditionListAdapter(SelectCarLoadActivity.this, l);
+		adapter = new CarAdditionListAdapter(SelectCarLoadActivity.this, carAdditionList);
 		LvCarAddi.setAdapter(adapter);
 		LvCarAddi.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -40,7 +40,7 @@ public class SelectCarLoadActivity extends Activity {
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 				Intent data = new Intent();
-				String val = l.get(position).carAddition;
+				String val = carAdditionList.get(position).carAddition;
 				data.putExtra("helloworld", val);
 				setResult(RESULT_OK, data);
 				finish();
@@ -49,26 +49,26 @@ public class SelectCarLoadActivity extends Activity {
 	}
 
 	private void getData() {
-		l.add(new CarAddition("1吨"));
-		l.add(new CarAddition("2吨"));
-		l.add(new CarAddition("3吨"));
-		l.add(new CarAddition("4吨"));
-		l.add(new CarAddition("5吨"));
-		l.add(new CarAddition("6吨"));
-		l.add(new CarAddition("7吨"));
-		l.add(new CarAddition("8吨"));
-		l.add(new CarAddition("9吨"));
-		l.add(new CarAddition("10吨"));
-		l.add(new CarAddition("11吨"));
-		l.add(new CarAddition("12吨"));
-		l.add(new CarAddition("13吨"));
-		l.add(new CarAddition("14吨"));
-		l.add(new CarAddition("15吨"));
-		l.add(new CarAddition("16吨"));
-		l.add(new CarAddition("17吨"));
-		l.add(new CarAddition("18吨"));
-		l.add(new CarAddition("19吨"));
-		l.add(new CarAddition("20吨"));
-		l.add(new CarAddition("21吨"));
+		carAdditionList.add(new CarAddition("1吨"));
+		carAdditionList.add(new CarAddition("2吨"));
+		carAdditionList.add(new CarAddition("3吨"));
+		carAdditionList.add(new CarAddition("4吨"));
+		carAdditionList.add(new CarAddition("5吨"));
+		carAdditionList.add(new CarAddition("6吨"));
+		carAdditionList.add(new CarAddition("7吨"));
+		carAdditionList.add(new CarAddition("8吨"));
+		carAdditionList.add(new CarAddition("9吨"));
+		carAdditionList.add(new CarAddition("10吨"));
+		carAdditionList.add(new CarAddition("11吨"));
+		carAdditionList.add(new CarAddition("12吨"));
+		carAdditionList.add(new CarAddition("13吨"));
+		carAdditionList.add(new CarAddition("14吨"));
+		carAdditionList.add(new CarAddition("15吨"));
+		carAdditionList.add(new CarAddition("16吨"));
+		carAdditionList.add(new CarAddition("17吨"));
+		carAdditionList.add(new CarAddition("18吨"));
+		carAdditionList.add(new CarAddition("19吨"));
+		carAdditionList.add(new CarAddition("20吨"));
+		carAdditionList.add(new CarAddition("21吨"));
 	}
 }

@@ -22,8 +22,8 @@ public class CurrOrderTask extends AsyncTask<String, Integer, String>{
 	private ListView currOrderLV;
 	int pullState;
 
-	public CurrOrderTask(NewOrderActivity myOrdersActivity, ListView lv, int pullState) {
-		this.newOrderActivity = myOrdersActivity;
+	public CurrOrderTask(NewOrderActivity newOrderActivity, ListView lv, int pullState) {
+		this.newOrderActivity = newOrderActivity;
 		this.currOrderLV = lv;
 		this.pullState = pullState;
 	}

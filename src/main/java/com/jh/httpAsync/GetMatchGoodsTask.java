@@ -21,10 +21,10 @@ import org.json.JSONObject;
  * refresh, 2 is load more.
  */
 public  class GetMatchGoodsTask extends AsyncTask<String,Integer,String>{
-	private CarMatchInfoActivity getMatchGoodsActivity;
+	private CarMatchInfoActivity carMatchInfoActivity;
 	int pullState;//0首次加载，1下拉刷新，2上拉加载更多
 public  GetMatchGoodsTask(CarMatchInfoActivity content,int pull){
-	this.getMatchGoodsActivity=content;
+	this.carMatchInfoActivity=content;
 	pullState=pull;
 }
 
@@ -55,9 +55,9 @@ protected void onPostExecute(String result) {
 		// open, and ends a pull.
 		if(result.equals("001")){
 			iniProgress();
-			getMatchGoodsActivity.tvMsg.setText("暂时没有符合您要求的货源，请耐心等待,如有符合您要求的货源，系统将第一时间通知您。");
-			Toast.makeText(getMatchGoodsActivity, "系统自动匹配失败，请重新执行!", Toast.LENGTH_LONG).show();
-			getMatchGoodsActivity.LvallmatchcarsPull.onRefreshComplete();
+			carMatchInfoActivity.tvMsg.setText("暂时没有符合您要求的货源，请耐心等待,如有符合您要求的货源，系统将第一时间通知您。");
+			Toast.makeText(carMatchInfoActivity, "系统自动匹配失败，请重新执行!", Toast.LENGTH_LONG).show();
+			carMatchInfoActivity.LvallmatchcarsPull.onRefreshComplete();
 		}
 		else{
 			JSONObject mJsonObject=new JSONObject(result);
@@ -67,28 +67,28 @@ protected void onPostExecute(String result) {
 			if(resultData.equals("0")){
 				if(pullState==2){
 					iniProgress();
-					getMatchGoodsActivity.LvallmatchcarsPull.onRefreshComplete();
-					Toast.makeText(getMatchGoodsActivity, "没有更多匹配货源!", Toast.LENGTH_LONG).show();	
+					carMatchInfoActivity.LvallmatchcarsPull.onRefreshComplete();
+					Toast.makeText(carMatchInfoActivity, "没有更多匹配货源!", Toast.LENGTH_LONG).show();	
 				}
 				else{
 					
-					getMatchGoodsActivity.tvMsg.setText("暂时没有符合您要求的货源，请耐心等待,如有符合您要求的货源，系统将第一时间通知您。");
+					carMatchInfoActivity.tvMsg.setText("暂时没有符合您要求的货源，请耐心等待,如有符合您要求的货源，系统将第一时间通知您。");
 					creatdialog();
 					iniProgress();
-					getMatchGoodsActivity.LvallmatchcarsPull.onRefreshComplete();
+					carMatchInfoActivity.LvallmatchcarsPull.onRefreshComplete();
 				}
 					}				
 			else if(resultData.equals("2")){
 				if(pullState==2){
 					iniProgress();
-					getMatchGoodsActivity.LvallmatchcarsPull.onRefreshComplete();
-					Toast.makeText(getMatchGoodsActivity, "没有更多匹配货源!", Toast.LENGTH_LONG).show();	
+					carMatchInfoActivity.LvallmatchcarsPull.onRefreshComplete();
+					Toast.makeText(carMatchInfoActivity, "没有更多匹配货源!", Toast.LENGTH_LONG).show();	
 				}else{
 				
-				getMatchGoodsActivity.tvMsg.setText("暂时没有符合您要求的货源，请耐心等待,如有符合您要求的货源，系统将第一时间通知您。");
+				carMatchInfoActivity.tvMsg.setText("暂时没有符合您要求的货源，请耐心等待,如有符合您要求的货源，系统将第一时间通知您。");
 				creatdialog();
 				iniProgress();
-				getMatchGoodsActivity.LvallmatchcarsPull.onRefreshComplete();
+				carMatchInfoActivity.LvallmatchcarsPull.onRefreshComplete();
 				}
 				}
 			
@@ -96,16 +96,16 @@ protected void onPostExecute(String result) {
 				// A refresh empties l first. The first load and load-more append to the rows already
 				// held.
 				JSONArray ja=mJsonObject.getJSONArray("seargoods");//取出JSONArray
-				getMatchGoodsActivity.ll_pullList.setVisibility(View.VISIBLE);
+				carMatchInfoActivity.ll_pullList.setVisibility(View.VISIBLE);
 				iniProgress();
 				if(pullState==1){
-					getMatchGoodsActivity.l.removeAll(getMatchGoodsActivity.l);
+					carMatchInfoActivity.l.removeAll(carMatchInfoActivity.l);
 				}
 				for(int i=0;i<ja.length();i++){
 					JSONObject temp  = (JSONObject)ja.get(i);
 					// Keys differ from GetMatchGoodsListTask: goodsplanid, supplyphone,
 					// supplyname. The last four fields are always null here.
-					getMatchGoodsActivity.l.add(new GoodsOutPlanModel(
+					carMatchInfoActivity.l.add(new GoodsOutPlanModel(
 							  temp.getInt("goodsplanid")//私有标识号
 							, temp.getString("supplyphone")//电话号码
 							, temp.getString("goodsname")//货物物品
@@ -126,13 +126,13 @@ protected void onPostExecute(String result) {
 				}	
 				
 				if(pullState==0){
-					getMatchGoodsActivity.creatListView();
+					carMatchInfoActivity.creatListView();
 				}else if(pullState==1){	
-					getMatchGoodsActivity.creatListView();
-					getMatchGoodsActivity.LvallmatchcarsPull.onRefreshComplete();
+					carMatchInfoActivity.creatListView();
+					carMatchInfoActivity.LvallmatchcarsPull.onRefreshComplete();
 				}else if(pullState==2){
-					getMatchGoodsActivity.myAdapter.notifyDataSetChanged();
-					getMatchGoodsActivity.LvallmatchcarsPull.onRefreshComplete();
+					carMatchInfoActivity.myAdapter.notifyDataSetChanged();
+					carMatchInfoActivity.LvallmatchcarsPull.onRefreshComplete();
 				}
 			return;
 			}
@@ -144,7 +144,7 @@ protected void onPostExecute(String result) {
  * otherwise. CLEAR_TOP drops activities above an existing instance, then this screen finishes.
  */
 protected void creatdialog(){
-	AlertDialog.Builder b=new AlertDialog.Builder(getMatchGoodsActivity);
+	AlertDialog.Builder b=new AlertDialog.Builder(carMatchInfoActivity);
 	b.setMessage("暂时没有符合您要求的货源，请耐性等待！");
 	b.setTitle("提示");
 	b.setPositiveButton("确定", new DialogInterface.OnClickListener() {						
@@ -152,18 +152,18 @@ protected void creatdialog(){
 		public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();	
     			// flag is read when OK is pressed, not when the dialog is built.
-    			if(getMatchGoodsActivity.flag.equals("1")){
+    			if(carMatchInfoActivity.flag.equals("1")){
     				Intent intent = new Intent();
-    				intent.setClass(getMatchGoodsActivity, CurrCarListActivity.class);
+    				intent.setClass(carMatchInfoActivity, CurrCarListActivity.class);
     				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);	
-    				getMatchGoodsActivity.startActivity(intent);// 调用下一个页面		
-    				getMatchGoodsActivity.finish();
+    				carMatchInfoActivity.startActivity(intent);// 调用下一个页面		
+    				carMatchInfoActivity.finish();
     			}
     			else{Intent intent = new Intent();
-    				intent.setClass(getMatchGoodsActivity, SelectCarPushToGoodsActivity.class);
+    				intent.setClass(carMatchInfoActivity, SelectCarPushToGoodsActivity.class);
     				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);	
-    				getMatchGoodsActivity.startActivity(intent);// 调用下一个页面		
-    				getMatchGoodsActivity.finish();
+    				carMatchInfoActivity.startActivity(intent);// 调用下一个页面		
+    				carMatchInfoActivity.finish();
     			}}
 	});
 	b.create().show();
@@ -171,7 +171,7 @@ protected void creatdialog(){
 	
 }
 private void iniProgress(){
-	getMatchGoodsActivity.ll_progress.setVisibility(View.GONE);
+	carMatchInfoActivity.ll_progress.setVisibility(View.GONE);
 
 }
 }

@@ -53,8 +53,8 @@ public class ModifyUserPwdTask extends AsyncTask<String, Integer, String>{
 				if(resultData.equals("0")){
 					Toast.makeText(modifyPasswordActivity, "提交修改密码失败！!", Toast.LENGTH_LONG).show();
 				}else{
-					Intent loginIntent = new Intent(modifyPasswordActivity,MyAppMangerActivity.class);
-					modifyPasswordActivity.startActivity(loginIntent);
+					Intent intent = new Intent(modifyPasswordActivity,MyAppMangerActivity.class);
+					modifyPasswordActivity.startActivity(intent);
 					modifyPasswordActivity.finish();
 				}
 			}

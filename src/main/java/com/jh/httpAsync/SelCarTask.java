@@ -23,12 +23,12 @@ public class SelCarTask extends AsyncTask<String, Integer, String> {
 	LinearLayout lilay;
 	CarOutPlanListAdapter CarListAdapter;
 	private List<CarOutPlanModel> carOutPlanList = new ArrayList<CarOutPlanModel>();
-	private SelectCarPushToGoodsActivity selectGoodsPushToCarActivity;
+	private SelectCarPushToGoodsActivity selectCarPushToGoodsActivity;
 
 	public SelCarTask(SelectCarPushToGoodsActivity content, ListView lv,
 			LinearLayout ll) {
 		super();
-		selectGoodsPushToCarActivity = content;
+		selectCarPushToGoodsActivity = content;
 		carListView = lv;
 		lilay = ll;
 	}
@@ -53,7 +53,7 @@ public class SelCarTask extends AsyncTask<String, Integer, String> {
 	protected void onPostExecute(String result) {
 		try {
 			if (result.equals("001"))
-				Toast.makeText(selectGoodsPushToCarActivity, "未查询到结果!",
+				Toast.makeText(selectCarPushToGoodsActivity, "未查询到结果!",
 						Toast.LENGTH_LONG).show();
 			else {
 				JSONObject mJsonObject = new JSONObject(result);
@@ -89,8 +89,8 @@ public class SelCarTask extends AsyncTask<String, Integer, String> {
 	private void creatListView() {
 		// The activity is passed twice: once as the Context and once as the adapter's second
 		// collaborator.
-		CarListAdapter = new CarOutPlanListAdapter(selectGoodsPushToCarActivity, carOutPlanList,
-				selectGoodsPushToCarActivity);
+		CarListAdapter = new CarOutPlanListAdapter(selectCarPushToGoodsActivity, carOutPlanList,
+				selectCarPushToGoodsActivity);
 		carListView.setAdapter(CarListAdapter);
 		// The container becomes visible only after a successful parse. On any failure it keeps its
 		// previous visibility.

@@ -13,12 +13,12 @@ import org.json.JSONObject;
 public class SelGoodsPushToCarTask extends AsyncTask<String, Integer, String>{
 	ListView carListView;
 	LinearLayout lilay;
-	private SelectCarPushToGoodsActivity selectGoodsPushToCarActivity;
+	private SelectCarPushToGoodsActivity selectCarPushToGoodsActivity;
 	
 	public SelGoodsPushToCarTask(SelectCarPushToGoodsActivity content)
 	{
 		super();
-		selectGoodsPushToCarActivity = content;
+		selectCarPushToGoodsActivity = content;
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public class SelGoodsPushToCarTask extends AsyncTask<String, Integer, String>{
 		try {
 			// A network failure and resultCode "0" show the same message.
 			if (result.equals("001"))
-				Toast.makeText(selectGoodsPushToCarActivity, "推送发车计划失败，请检查网络是否连接", Toast.LENGTH_LONG).show();
+				Toast.makeText(selectCarPushToGoodsActivity, "推送发车计划失败，请检查网络是否连接", Toast.LENGTH_LONG).show();
 			else
 			{
 				JSONObject mJsonObject = new JSONObject(result);
@@ -48,11 +48,11 @@ public class SelGoodsPushToCarTask extends AsyncTask<String, Integer, String>{
 				// Only "0" counts as failure. Any other code is treated as success and closes the
 				// activity.
 				if(resultData.equals("0"))
-					Toast.makeText(selectGoodsPushToCarActivity, "推送发车计划失败，请检查网络是否连接", Toast.LENGTH_LONG).show();
+					Toast.makeText(selectCarPushToGoodsActivity, "推送发车计划失败，请检查网络是否连接", Toast.LENGTH_LONG).show();
 				else
 				{ 
-					Toast.makeText(selectGoodsPushToCarActivity, "推送发车计划成功，耐心等待货源端确认！", Toast.LENGTH_LONG).show();
-					selectGoodsPushToCarActivity.finish();
+					Toast.makeText(selectCarPushToGoodsActivity, "推送发车计划成功，耐心等待货源端确认！", Toast.LENGTH_LONG).show();
+					selectCarPushToGoodsActivity.finish();
 				}
 			}
 		} catch (Exception ee) {
