@@ -1,5 +1,7 @@
 package com.jh.goodsfordriver;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jh.stub.StubBackend;
@@ -24,7 +27,9 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -139,6 +144,28 @@ public abstract class AppTestBase {
 	/** 下拉或上拉的“正在刷新/加载”提示还显示着。 */
 	protected static boolean refreshing(PullToRefreshBase<?> v) {
 		return v.getChildAt(0).getVisibility() == View.VISIBLE || v.getChildAt(2).getVisibility() == View.VISIBLE;
+	}
+
+	/** 建起 i 要打开的界面（i 为 null 时直接建 cls）并等主线程空闲。 */
+	protected static <T extends Activity> T open(Intent i, Class<T> cls) {
+		if (i != null)
+			assertEquals(cls.getName(), i.getComponent().getClassName());
+		T a = Robolectric.buildActivity(cls, i).setup().get();
+		idle();
+		return a;
+	}
+
+	/** 点 field 打开选择界面 cls，选列表 listId 的第 row 行，把结果交回 from；返回选中的文字。 */
+	protected static String pick(Activity from, int field, Class<? extends Activity> cls, int listId, int row) {
+		click(from, field);
+		Intent i = next(from);
+		Activity picker = open(i, cls);
+		shadowOf((ListView) picker.findViewById(listId)).performItemClick(row);
+		ShadowActivity sp = shadowOf(picker);
+		assertTrue(picker.isFinishing());
+		assertEquals(Activity.RESULT_OK, sp.getResultCode());
+		shadowOf(from).receiveResult(i, Activity.RESULT_OK, sp.getResultIntent());
+		return sp.getResultIntent().getStringExtra("helloworld");
 	}
 
 	protected static Intent next(Activity a) {

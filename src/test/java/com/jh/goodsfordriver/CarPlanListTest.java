@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -21,11 +20,7 @@ import org.robolectric.Robolectric;
 public class CarPlanListTest extends AppTestBase {
 
 	private static <T extends CurrCarListActivity> T tab(TabHost host, String tag, Class<T> cls) {
-		Intent i = shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		T a = Robolectric.buildActivity(cls, i).setup().get();
-		idle();
-		return a;
+		return open(shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent(), cls);
 	}
 
 	private static View row(CurrCarListActivity a, int i) {

@@ -12,33 +12,11 @@ import android.widget.ListView;
 import java.net.URLEncoder;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 /** 添加车辆：必填项提示、车型/车长/载重选择、重复车号、成功后车号列表刷新并返回所选车号。 */
 public class CarTest extends AppTestBase {
 
 	private static final String NUMBER = "京A12345";
-
-	private static <T extends Activity> T open(Intent i, Class<T> cls) {
-		if (i != null)
-			assertEquals(cls.getName(), i.getComponent().getClassName());
-		T a = Robolectric.buildActivity(cls, i).setup().get();
-		idle();
-		return a;
-	}
-
-	private static String pick(AddCarNumberActivity add, int field, Class<? extends Activity> cls, int listId, int row) {
-		click(add, field);
-		Intent i = next(add);
-		Activity picker = open(i, cls);
-		shadowOf((ListView) picker.findViewById(listId)).performItemClick(row);
-		ShadowActivity sp = shadowOf(picker);
-		assertTrue(picker.isFinishing());
-		assertEquals(Activity.RESULT_OK, sp.getResultCode());
-		shadowOf(add).receiveResult(i, Activity.RESULT_OK, sp.getResultIntent());
-		return sp.getResultIntent().getStringExtra("helloworld");
-	}
 
 	private static void save(AddCarNumberActivity a) {
 		click(a, R.id.btSave);

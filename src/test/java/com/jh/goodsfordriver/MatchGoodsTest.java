@@ -33,13 +33,6 @@ public class MatchGoodsTest extends AppTestBase {
 		assertEquals(button, text(row, R.id.tvYU));
 	}
 
-	private static GetMatchGoodsActivity open(Intent i) {
-		assertEquals(GetMatchGoodsActivity.class.getName(), i.getComponent().getClassName());
-		GetMatchGoodsActivity a = Robolectric.buildActivity(GetMatchGoodsActivity.class, i).setup().get();
-		idle();
-		return a;
-	}
-
 	@Test
 	public void grabWaitAndChoose() throws Exception {
 		loggedIn("13800000001", "abc");
@@ -57,7 +50,7 @@ public class MatchGoodsTest extends AppTestBase {
 		plans.getAdapter().getView(0, null, plans).findViewById(R.id.btLook).performClick();
 		Intent look = next(list);
 		assertEquals(Integer.parseInt(plan), look.getIntExtra("carplanid", 0));
-		GetMatchGoodsActivity a = open(look);
+		GetMatchGoodsActivity a = open(look, GetMatchGoodsActivity.class);
 		assertTrue(shown(a, R.id.ll_pullList));
 		assertEquals(3, a.l.size());
 		assertEquals("钢材 20 吨", text(row(a, 0), R.id.color_carnumber));
@@ -81,7 +74,7 @@ public class MatchGoodsTest extends AppTestBase {
 		idle();
 		assertTrue(a.isFinishing());
 
-		a = open(look);
+		a = open(look, GetMatchGoodsActivity.class);
 		assertRow(row(a, 0), "货主确认中...", "等待确认");
 		assertFalse(call("OrderManagerService.do?method=getCurrOrder&userphone=13800000001&limit=0").contains("orderid"));
 		row(a, 2).findViewById(R.id.tvYU).performClick();
@@ -96,7 +89,7 @@ public class MatchGoodsTest extends AppTestBase {
 		ok(dialog());
 		assertEquals("成交失败，请检查网络是否连接！", message(dialog()));
 
-		a = open(look);
+		a = open(look, GetMatchGoodsActivity.class);
 		recycled = row(a, 1);
 		a.Lvallmatchcars.getAdapter().getView(2, recycled, a.Lvallmatchcars);
 		assertRow(recycled, "", "");

@@ -23,11 +23,7 @@ public class OrderTest extends AppTestBase {
 	private static final String PHONE = "13800000001";
 
 	private static <T extends Activity> T tab(MyOrderActivity m, String tag, Class<T> cls) {
-		Intent i = shadowOf(shadowOf(m.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		T a = Robolectric.buildActivity(cls, i).setup().get();
-		idle();
-		return a;
+		return open(shadowOf(shadowOf(m.getTabHost()).getSpecByTag(tag)).getContentAsIntent(), cls);
 	}
 
 	private static View row(ListView lv, int i) {

@@ -20,19 +20,11 @@ import java.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 /** 发布发车计划：必填项提示、始发地/目的地/日期/车号选择，成功后显示匹配货源，无匹配时提示等待。 */
 public class PlanCarTest extends AppTestBase {
 
 	private static final String NUMBER = "京A12345";
-
-	private static <T extends Activity> T open(Intent i, Class<T> cls) {
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		T a = Robolectric.buildActivity(cls, i).setup().get();
-		idle();
-		return a;
-	}
 
 	private void ownCar() throws Exception {
 		loggedIn("13800000001", "abc");
@@ -46,16 +38,6 @@ public class PlanCarTest extends AppTestBase {
 		assertTrue(shown(list, R.id.ll_info));
 		click(list, R.id.noinfo);
 		return open(next(list), PlanCarActivity.class);
-	}
-
-	private static void pick(PlanCarActivity plan, int field, Class<? extends Activity> cls, int listId, int row) {
-		click(plan, field);
-		Intent i = next(plan);
-		Activity picker = open(i, cls);
-		shadowOf((ListView) picker.findViewById(listId)).performItemClick(row);
-		ShadowActivity sp = shadowOf(picker);
-		assertEquals(Activity.RESULT_OK, sp.getResultCode());
-		shadowOf(plan).receiveResult(i, Activity.RESULT_OK, sp.getResultIntent());
 	}
 
 	private static void date(PlanCarActivity plan, LocalDate day) {

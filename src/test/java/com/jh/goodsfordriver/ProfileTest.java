@@ -51,11 +51,7 @@ public class ProfileTest extends AppTestBase {
 	private DriverMessageActivity profile() {
 		MyAppMangerActivity m = Robolectric.buildActivity(MyAppMangerActivity.class).setup().get();
 		click(m, R.id.personMessage);
-		Intent i = next(m);
-		assertEquals(DriverMessageActivity.class.getName(), i.getComponent().getClassName());
-		DriverMessageActivity d = Robolectric.buildActivity(DriverMessageActivity.class, i).setup().get();
-		idle();
-		return d;
+		return open(next(m), DriverMessageActivity.class);
 	}
 
 	@Test
